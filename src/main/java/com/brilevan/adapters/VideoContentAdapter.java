@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brilevan.R;
 import com.brilevan.dataModels.VideosDataModel;
 import com.brilevan.views.ExoPlayerActivity;
-import com.brilevan.views.HomeActivity;
+import com.brilevan.radioPlayer.RadioManager;
 import com.brilevan.views.YouTubePlayerActivity;
 import com.squareup.picasso.Picasso;
 
@@ -61,10 +61,9 @@ public class VideoContentAdapter extends RecyclerView.Adapter<VideoContentAdapte
                 // Taps do nothing until setVideoGalleryInterface supplies a non-null listener.
                 // Here the listener is only tested, never called.
                 if (videoGalleryInterface != null) {
-                    ((HomeActivity)mContext).radioManager.pause();
+                    RadioManager.with(mContext).pause();
                     // The link type is compared ignoring case, and anything other than "youtube"
-                    // goes to ExoPlayer. mContext must be a HomeActivity for the radio pause
-                    // above.
+                    // goes to ExoPlayer.
                     if (videosDataModel.getLinkType().equalsIgnoreCase("youtube")) {
                         Intent youTube = new Intent(mContext, YouTubePlayerActivity.class);
                         youTube.putExtra("videoURL", videosDataModel.getStreamURL());

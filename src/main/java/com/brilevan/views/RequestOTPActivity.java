@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -299,7 +300,7 @@ public class RequestOTPActivity extends AppCompatActivity {
     public boolean isOnline() {
 
         try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 google.com");
+            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + Uri.parse(ConstantsClass.base_url).getHost());
             int returnVal = 0;
             returnVal = p1.waitFor();
             return (returnVal == 0);
