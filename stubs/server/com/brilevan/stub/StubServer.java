@@ -145,6 +145,8 @@ public class StubServer implements HttpHandler {
                 send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes("UTF-8"));
             } else if (path.startsWith("/media/")) {
                 send(ex, 200, "audio/mpeg", silentMp3());
+            } else if (path.startsWith("/watch/")) {
+                send(ex, 200, "text/html; charset=utf-8", watch(path.substring(7)).getBytes("UTF-8"));
             } else if (path.startsWith("/page/")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes("UTF-8"));
             } else {
@@ -472,6 +474,19 @@ public class StubServer implements HttpHandler {
             mp3[i * frameLength + 3] = (byte) 0xC0;
         }
         return mp3;
+    }
+
+    /** The page of a video or live stream of link type youtube: its name over the video. */
+    private String watch(String id) throws JSONException {
+        String title = id;
+        for (String list : new String[]{"videos", "liveStreams"}) {
+            JSONArray items = data.getJSONArray(list);
+            for (int i = 0; i < items.length(); i++) {
+                if (items.getJSONObject(i).getString("_id").equals(id)) title = items.getJSONObject(i).getString("name");
+            }
+        }
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                + "<video src=\"/media/" + id + ".mp4\" controls autoplay></video></body></html>";
     }
 
     /** The web page of a magazine article (or of an ad link), with a share button for the app. */

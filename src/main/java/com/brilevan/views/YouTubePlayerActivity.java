@@ -133,12 +133,9 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YTVideos
     }
 
     /**
-     * A bare YouTube id is turned into the embed page; a full URL is loaded as it is.
+     * Loads the video's page, the stream URL it was given.
      */
     private void playVideo(String videoURL, String videoTitle, String videoDescription) {
-        if (!videoURL.startsWith("http")) {
-            videoURL = "https://www.youtube.com/embed/" + videoURL;
-        }
         Log.e(TAG, "playVideo: " + videoURL);
         webView.loadUrl(videoURL);
         videoTitleTv.setText(videoTitle);
