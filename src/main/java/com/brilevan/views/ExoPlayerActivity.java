@@ -277,6 +277,9 @@ public class ExoPlayerActivity extends AppCompatActivity {
         if (mExoPlayerView == null) {
             Uri videoUri = Uri.parse(videoURL);
             mExoPlayerView = (PlayerView) findViewById(R.id.exoplayer);
+            // Paused in fullscreen, the view is still in the dialog.
+            if (mExoPlayerView == null)
+                mExoPlayerView = (PlayerView) mFullScreenDialog.findViewById(R.id.exoplayer);
 
             initFullscreenDialog();
             initFullscreenButton();
