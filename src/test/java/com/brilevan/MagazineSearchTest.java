@@ -86,7 +86,7 @@ public class MagazineSearchTest {
         assertEquals("Gita Chapter 2", text(row(results, 1), R.id.video_title_tv));
         row(results, 0).findViewById(R.id.subcategory_row_root_layout).performClick();
         YouTubePlayerActivity player = Host.next(search, YouTubePlayerActivity.class);
-        assertEquals("gItAtAlk001", player.getIntent().getStringExtra("videoURL"));
+        assertEquals("http://127.0.0.1:8089/watch/v1", player.getIntent().getStringExtra("videoURL"));
     }
 
     @Test
