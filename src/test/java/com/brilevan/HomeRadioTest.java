@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 
 /** Jobs 2-4: the home screen, the radio service with its notification, and the player panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +41,6 @@ public class HomeRadioTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        // A fresh LocalBroadcastManager: the one kept from an earlier test still holds that test's screens.
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             played = dataSource;
             return new ShadowMediaPlayer.MediaInfo(600000, 0);

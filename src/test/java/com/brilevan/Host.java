@@ -11,6 +11,8 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brilevan.radioPlayer.RadioManager;
 import com.brilevan.radioPlayer.RadioService;
 import com.brilevan.stub.StubServer;
@@ -47,9 +49,11 @@ public final class Host {
         Robolectric.setupContentProvider(PicassoProvider.class);
         service = Robolectric.setupService(RadioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(new Intent()));
-        Field instance = RadioManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The app's singletons kept from an earlier test still hold that test's application and screens.
+        for (Field field : new Field[]{RadioManager.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app's answers arrive from other threads. */
