@@ -567,9 +567,13 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
     /**
      * Colours the favourite button for subCategoryId2, the station of the selected page, which may
-     * differ from the one playing.
+     * differ from the one playing. Before any page is selected, the button is the playing station's.
      */
     public void changeFavColor() {
+        if (subCategoryId2 == null) {
+            Initialize();
+            return;
+        }
         if (commonFunctions.isInFavourite(subCategoryId2)) {
             fav_icon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.orange_color), PorterDuff.Mode.MULTIPLY);
             fav_text.setTextColor(getResources().getColor(R.color.orange_color));
