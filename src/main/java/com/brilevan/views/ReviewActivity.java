@@ -105,8 +105,8 @@ public class ReviewActivity extends AppCompatActivity {
                 // Submission needs both a non-empty comment and at least one whole star.
                 if (userComment.length() != 0 && numberOfRatingBar != 0) {
 
-                    // The task reads userComment, numberOfRatingBar and nowPlayingChannelId from
-                    // the activity fields when it runs, not from arguments.
+                    // The task reads userComment and nowPlayingChannelId from the activity fields
+                    // when it runs, not from arguments; the rating is read when it is made.
                     new SendCommentData().execute();
                     try {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -206,6 +206,7 @@ public class ReviewActivity extends AppCompatActivity {
         StringEntity se;
 
         int success;
+        int ratings = numberOfRatingBar;
 
         JSONParser jsonParser = new JSONParser();
         String url_login_user = ConstantsClass.base_url + ConstantsClass.send_rating;
@@ -222,7 +223,7 @@ public class ReviewActivity extends AppCompatActivity {
                 // Each key is added once to a fresh object, so accumulate stores plain values
                 // rather than arrays.
                 id_object.accumulate("stationId", nowPlayingChannelId);
-                id_object.accumulate("ratings", numberOfRatingBar);
+                id_object.accumulate("ratings", ratings);
                 id_object.accumulate("comment", userComment);
                 id_object.accumulate("apiKey", BRadio2.api_key);
                 id_object.accumulate("type", "audio");
