@@ -675,6 +675,7 @@ public class HomeActivity extends SliderFunctions implements
         ConstantsClass.isVisible = true;
         Alerts.register(this);
         refreshBottomPlayer();
+        changeFavColor();
         recyclerViewDataAdapter.notifyDataSetChanged();
         super.onResume();
     }
