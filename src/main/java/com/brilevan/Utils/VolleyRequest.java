@@ -112,8 +112,7 @@ public class VolleyRequest {
      * id, for the channel's category.
      */
     private void changeFavourite(String endpoint, String categoryId, String subCategoryId) {
-        final boolean playingChannel = subCategoryId == null;
-        if (playingChannel && RadioManager.getService() != null && RadioManager.with(context).getCurrentJsonObject() != null) {
+        if (subCategoryId == null && RadioManager.getService() != null && RadioManager.with(context).getCurrentJsonObject() != null) {
             subCategoryId = RadioManager.with(context).getCurrentJsonObject().optString("id");
         }
         if (categoryId == null && subCategoryId != null) {
@@ -132,11 +131,7 @@ public class VolleyRequest {
                         setFavourites(jsonObject.getJSONArray("favSubCategoryId"));
                         if (activity instanceof SliderFunctions) {
                             // The panel's favourite button shows the new state.
-                            if (playingChannel) {
-                                ((SliderFunctions) activity).Initialize();
-                            } else {
-                                ((SliderFunctions) activity).changeFavColor();
-                            }
+                            ((SliderFunctions) activity).changeFavColor();
                         }
                     }
                     Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
