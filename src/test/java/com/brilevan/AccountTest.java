@@ -104,9 +104,7 @@ public class AccountTest {
     @Test
     public void aChosenLanguageIsStoredAndHomeReloadsWithItsData() throws Exception {
         HomeActivity home = Host.start();
-        home.findViewById(R.id.drawer_toggle_btn).performClick();
-        ListView drawer = home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(9, null, drawer), 9, 9);
+        Host.drawer(home, 9);
         ChangeLanguage language = Host.next(home, ChangeLanguage.class);
         ListView list = language.findViewById(R.id.language_list);
         assertEquals("Hindi", ((LanguageDataModel) list.getAdapter().getItem(0)).getLanguageName());
@@ -138,9 +136,7 @@ public class AccountTest {
     }
 
     private static UserProfileActivity openProfile(HomeActivity home) {
-        home.findViewById(R.id.drawer_toggle_btn).performClick();
-        ListView drawer = home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(10, null, drawer), 10, 10);
+        Host.drawer(home, 10);
         return Host.next(home, UserProfileActivity.class);
     }
 

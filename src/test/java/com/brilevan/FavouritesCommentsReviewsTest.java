@@ -85,11 +85,11 @@ public class FavouritesCommentsReviewsTest {
     public void favouriteAddedFromSeeAllShowsInFavouritesAndThePanelUntilRemovedAndAFavouritePlays() {
         signIn(false);
         HomeActivity home = Host.start();
-        row(home.findViewById(R.id.home_recycler_view), 0).findViewById(R.id.see_all_tv).performClick();
+        Host.row(home.findViewById(R.id.home_recycler_view), 0).findViewById(R.id.see_all_tv).performClick();
         SeeAllActivity seeAll = Host.next(home, SeeAllActivity.class);
         RecyclerView rows = seeAll.findViewById(R.id.recyclerview1);
         assertEquals(Arrays.asList("Bhajan Radio", "Krishna Bhajan", "Ram Bhajan"), texts(rows, R.id.seeallchannel_name));
-        row(rows, 1).performClick();
+        Host.row(rows, 1).performClick();
         Host.waitFor(() -> "s2".equals(playing()));
 
         TextView favourite = seeAll.findViewById(R.id.fav_text);
@@ -101,7 +101,7 @@ public class FavouritesCommentsReviewsTest {
         Host.waitFor(() -> favourite.getCurrentTextColor() != orange);
         RecyclerView favourites = favourites(home);
         assertEquals(Arrays.asList("Bhajan Radio", "Morning Aarti"), texts(favourites, R.id.favouritechannel_textview));
-        row(favourites, 1).performClick();
+        Host.row(favourites, 1).performClick();
         Host.waitFor(() -> "s4".equals(playing()));
     }
 
@@ -129,7 +129,7 @@ public class FavouritesCommentsReviewsTest {
         send.performClick();
         Host.waitFor(() -> reviews.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Calm voice", "Peaceful every morning"), texts(reviews, R.id.reviewTextView));
-        assertEquals(4f, ((RatingBar) row(reviews, 0).findViewById(R.id.userRatingBar)).getRating(), 0f);
+        assertEquals(4f, ((RatingBar) Host.row(reviews, 0).findViewById(R.id.userRatingBar)).getRating(), 0f);
     }
 
     @Test
@@ -166,8 +166,8 @@ public class FavouritesCommentsReviewsTest {
 
     /** Taps the channel at this position of the first home section. */
     private void play(HomeActivity home, int position) {
-        View section = row(home.findViewById(R.id.home_recycler_view), 0);
-        row(section.findViewById(R.id.recycler_view_list), position).findViewById(R.id.itemcell).performClick();
+        View section = Host.row(home.findViewById(R.id.home_recycler_view), 0);
+        Host.row(section.findViewById(R.id.recycler_view_list), position).findViewById(R.id.itemcell).performClick();
         String id = "s" + (position + 1);
         Host.waitFor(() -> id.equals(playing()));
     }
@@ -180,7 +180,7 @@ public class FavouritesCommentsReviewsTest {
 
     /** Opens the row's menu with its button and taps the shown item with this title. */
     private static void menu(SeeAllActivity seeAll, int position, String title) {
-        row(seeAll.findViewById(R.id.recyclerview1), position).findViewById(R.id.dot_btn).performClick();
+        Host.row(seeAll.findViewById(R.id.recyclerview1), position).findViewById(R.id.dot_btn).performClick();
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         ListView items = listIn(windows.get(windows.size() - 1));
         for (int i = 0; i < items.getCount(); i++) {
@@ -201,17 +201,11 @@ public class FavouritesCommentsReviewsTest {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> texts(RecyclerView list, int id) {
         Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+            texts.add(((TextView) Host.row(list, i).findViewById(id)).getText().toString());
         }
         return texts;
     }

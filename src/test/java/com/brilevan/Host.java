@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilevan.radioPlayer.RadioManager;
 import com.brilevan.radioPlayer.RadioService;
@@ -79,6 +82,20 @@ public final class Host {
         if (!type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens home's drawer with its button and taps the entry at position. */
+    public static void drawer(HomeActivity home, int position) {
+        home.findViewById(R.id.drawer_toggle_btn).performClick();
+        ListView drawer = home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    /** The row at position of a list, scrolled to and laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The launcher activity through the start chain to the home screen. */

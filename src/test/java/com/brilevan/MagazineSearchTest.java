@@ -1,7 +1,6 @@
 package com.brilevan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,20 +35,20 @@ public class MagazineSearchTest {
     @Test
     public void magazineShowsTheArticlesOfEachCategoryAndOpensOne() {
         HomeActivity home = Host.start();
-        drawer(home, 4);
+        Host.drawer(home, 4);
         RecyclerView tabs = home.findViewById(R.id.magazine_category_rv);
         RecyclerView articles = home.findViewById(R.id.magazine_article_rv);
         Host.waitFor(() -> tabs.getAdapter().getItemCount() == 3 && articles.getAdapter().getItemCount() == 2);
-        assertEquals("Diwali Stories", text(row(articles, 0), R.id.magazine_title_tv));
-        assertEquals("Holi Colours", text(row(articles, 1), R.id.magazine_title_tv));
+        assertEquals("Diwali Stories", text(Host.row(articles, 0), R.id.magazine_title_tv));
+        assertEquals("Holi Colours", text(Host.row(articles, 1), R.id.magazine_title_tv));
 
-        row(tabs, 1).findViewById(R.id.magazine_category_top_tv).performClick();
-        Host.waitFor(() -> "Reading Handwriting".equals(text(row(articles, 0), R.id.magazine_title_tv)));
-        assertEquals("Signatures", text(row(articles, 1), R.id.magazine_title_tv));
-        assertEquals(View.GONE, row(tabs, 0).findViewById(R.id.magazine_bottom_view).getVisibility());
-        assertEquals(View.VISIBLE, row(tabs, 1).findViewById(R.id.magazine_bottom_view).getVisibility());
+        Host.row(tabs, 1).findViewById(R.id.magazine_category_top_tv).performClick();
+        Host.waitFor(() -> "Reading Handwriting".equals(text(Host.row(articles, 0), R.id.magazine_title_tv)));
+        assertEquals("Signatures", text(Host.row(articles, 1), R.id.magazine_title_tv));
+        assertEquals(View.GONE, Host.row(tabs, 0).findViewById(R.id.magazine_bottom_view).getVisibility());
+        assertEquals(View.VISIBLE, Host.row(tabs, 1).findViewById(R.id.magazine_bottom_view).getVisibility());
 
-        row(articles, 1).findViewById(R.id.magazine_row_root_layout).performClick();
+        Host.row(articles, 1).findViewById(R.id.magazine_row_root_layout).performClick();
         MagazineLoaderWebViewActivity article = Host.next(home, MagazineLoaderWebViewActivity.class);
         WebView page = article.findViewById(R.id.magazine_webView);
         assertEquals("http://127.0.0.1:8089/page/m4.html", shadowOf(page).getLastLoadedUrl());
@@ -60,7 +58,7 @@ public class MagazineSearchTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Signatures tell", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
-        row(tabs, 2).findViewById(R.id.magazine_category_top_tv).performClick();
+        Host.row(tabs, 2).findViewById(R.id.magazine_category_top_tv).performClick();
         Host.waitFor(() -> home.findViewById(R.id.graphology_webView) != null);
         assertEquals(View.GONE, articles.getVisibility());
         assertEquals("http://www.magazine.example/a-mobile-page-graphology/",
@@ -70,21 +68,21 @@ public class MagazineSearchTest {
     @Test
     public void searchListsTheMatchingMagazinesAndVideosAndOpensThem() {
         HomeActivity home = Host.start();
-        drawer(home, 6);
+        Host.drawer(home, 6);
         VideoMagazineSearchActivity search = Host.next(home, VideoMagazineSearchActivity.class);
         RecyclerView results = search(search, "holi", 1);
-        assertEquals("Holi Colours", text(row(results, 0), R.id.magazine_title_tv));
-        row(results, 0).findViewById(R.id.magazine_row_root_layout).performClick();
+        assertEquals("Holi Colours", text(Host.row(results, 0), R.id.magazine_title_tv));
+        Host.row(results, 0).findViewById(R.id.magazine_row_root_layout).performClick();
         MagazineLoaderWebViewActivity article = Host.next(search, MagazineLoaderWebViewActivity.class);
         assertEquals("http://127.0.0.1:8089/page/m2.html",
                 shadowOf((WebView) article.findViewById(R.id.magazine_webView)).getLastLoadedUrl());
 
-        drawer(home, 5);
+        Host.drawer(home, 5);
         search = Host.next(home, VideoMagazineSearchActivity.class);
         results = search(search, "GITA", 2);
-        assertEquals("Gita Chapter 1", text(row(results, 0), R.id.video_title_tv));
-        assertEquals("Gita Chapter 2", text(row(results, 1), R.id.video_title_tv));
-        row(results, 0).findViewById(R.id.subcategory_row_root_layout).performClick();
+        assertEquals("Gita Chapter 1", text(Host.row(results, 0), R.id.video_title_tv));
+        assertEquals("Gita Chapter 2", text(Host.row(results, 1), R.id.video_title_tv));
+        Host.row(results, 0).findViewById(R.id.subcategory_row_root_layout).performClick();
         YouTubePlayerActivity player = Host.next(search, YouTubePlayerActivity.class);
         assertEquals("http://127.0.0.1:8089/watch/v1", player.getIntent().getStringExtra("videoURL"));
     }
@@ -92,7 +90,7 @@ public class MagazineSearchTest {
     @Test
     public void aSearchWithoutMatchesSaysSoAndDropsTheOldResults() {
         HomeActivity home = Host.start();
-        drawer(home, 5);
+        Host.drawer(home, 5);
         VideoMagazineSearchActivity search = Host.next(home, VideoMagazineSearchActivity.class);
         search(search, "kirtan", 4);
         RecyclerView results = search(search, "bhajan", 0);
@@ -100,14 +98,6 @@ public class MagazineSearchTest {
         Host.waitFor(() -> noResult.getText().length() > 0);
         assertEquals("No Result Found", noResult.getText().toString());
         assertEquals(0, results.getChildCount());
-    }
-
-    /** Opens the drawer with its button and taps the item at position. */
-    private static void drawer(HomeActivity home, int position) {
-        home.findViewById(R.id.drawer_toggle_btn).performClick();
-        ListView list = home.findViewById(R.id.drawer_list);
-        Host.waitFor(() -> list.getChildCount() > position);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
     /** Types the text and presses the keyboard's search action; waits for count results. */
@@ -119,11 +109,6 @@ public class MagazineSearchTest {
         Host.waitFor(() -> screen.findViewById(R.id.progress_bar_magazine_search).getVisibility() == View.GONE
                 && results.getAdapter().getItemCount() == count);
         return results;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

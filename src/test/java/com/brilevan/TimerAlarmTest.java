@@ -13,7 +13,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -151,9 +150,7 @@ public class TimerAlarmTest {
 
     /** Opens the drawer item at {@code position} and the screen it starts. */
     private <T extends Activity> T open(int position, Class<T> type) {
-        home.findViewById(R.id.drawer_toggle_btn).performClick();
-        ListView drawer = home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        Host.drawer(home, position);
         return Host.next(home, type);
     }
 

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +51,7 @@ public class VideoTest {
     @Test
     public void galleryShowsCategoryPlaylistAndVideosAndOpensAVideo() {
         HomeActivity home = Host.start();
-        drawer(home, 2);
+        Host.drawer(home, 2);
         waitTitles(home, R.id.video_content_rv, R.id.video_title_tv, "Gita Chapter 1|Gita Chapter 2|Upanishad Talk");
         row(home, R.id.video_category_rv, 1).findViewById(R.id.video_main_category_row_cover).performClick();
         waitTitles(home, R.id.video_content_rv, R.id.video_title_tv, "Evening Kirtan|Hare Krishna Kirtan");
@@ -78,7 +77,7 @@ public class VideoTest {
         JSONObject channel = ConstantsClass.Categories.getJSONObject(0).getJSONArray("subCategories").getJSONObject(0);
         home.radioManager.playOrPause(channel.getString("2gurl"), channel);
         Host.waitFor(() -> home.radioManager.isPlaying());
-        drawer(home, 3);
+        Host.drawer(home, 3);
         waitTitles(home, R.id.live_stream_rv, R.id.live_subcategory_name_tv, "Temple Live|Satsang Live");
         row(home, R.id.live_stream_rv, 0).findViewById(R.id.live_subcategory_image_iv).performClick();
         assertFalse(home.radioManager.isPlaying());
@@ -99,7 +98,7 @@ public class VideoTest {
     @Test
     public void exoPlayerPlaysTogglesFullscreenAndPostsAComment() {
         HomeActivity home = Host.start();
-        drawer(home, 2);
+        Host.drawer(home, 2);
         waitTitles(home, R.id.video_content_rv, R.id.video_title_tv, "Gita Chapter 1|Gita Chapter 2|Upanishad Talk");
         row(home, R.id.video_content_rv, 1).findViewById(R.id.subcategory_row_root_layout).performClick();
         ExoPlayerActivity exo = Host.next(home, ExoPlayerActivity.class);
@@ -133,7 +132,7 @@ public class VideoTest {
     @Test
     public void youTubePlayerSwitchesInPlaceAndPostsAComment() {
         HomeActivity home = Host.start();
-        drawer(home, 2);
+        Host.drawer(home, 2);
         waitTitles(home, R.id.video_content_rv, R.id.video_title_tv, "Gita Chapter 1|Gita Chapter 2|Upanishad Talk");
         row(home, R.id.video_content_rv, 0).findViewById(R.id.subcategory_row_root_layout).performClick();
         YouTubePlayerActivity youTube = Host.next(home, YouTubePlayerActivity.class);
@@ -156,17 +155,8 @@ public class VideoTest {
         assertTrue(youTube.isFinishing());
     }
 
-    /** Opens the drawer and taps its entry. */
-    private static void drawer(HomeActivity home, int position) {
-        home.findViewById(R.id.drawer_toggle_btn).performClick();
-        ListView list = home.findViewById(R.id.drawer_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static View row(Activity activity, int list, int position) {
-        RecyclerView rv = activity.findViewById(list);
-        Host.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(activity.findViewById(list), position);
     }
 
     private static String text(Activity activity, int id) {
