@@ -283,9 +283,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                 }
                 if (sliderState.equals("DRAGGING")) {
                     try {
-                        // While the panel is dragged, the pager jumps to the page of the station
-                        // that is playing, so the expanded panel opens on it.
-                        int currentStationIndex = CommonFunctions.getSubCategoryIndex(radioManager.getCurrentJsonObject().getString("id"));
+                        // While the panel is dragged, the pager jumps to the page of its station
+                        // (the channel last played), so the expanded panel opens on it.
+                        int currentStationIndex = CommonFunctions.getSubCategoryIndex(HomeActivity.onAppStartJsonObject.getString("id"));
                         Log.e(TAG, "currentStationIndex: " + currentStationIndex);
                         sliderViewpager.setCurrentItem(currentStationIndex);
                     } catch (JSONException e) {
@@ -499,6 +499,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         // 40 px padding and setClipToPadding(false), this makes neighbouring stations peek in at
         // both edges.
         sliderViewpager.setPageMargin(-(width * 2));
+        // A new pager has no page selected yet, so the favourite is the playing channel's.
+        categoryId2 = null;
+        subCategoryId2 = null;
         Initialize();
 
         sliderViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -508,15 +511,14 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
                 Log.d(TAG, "onPageSelected: " + index + " &color is: " + fav_text.getCurrentTextColor());
 
-                // Ids are read 400 ms after the page settles. The category comes from the station
-                // that is playing, while the sub-category comes from the selected page index
-                // within that category. The favourite colours are refreshed only after both are
-                // set.
+                // Ids are read 400 ms after the page settles. The category is the pager's own,
+                // and the sub-category comes from the selected page index within that category.
+                // The favourite colours are refreshed only after both are set.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            categoryId2 = CommonFunctions.getCategoryId(radioManager.getCurrentJsonObject().getString("id"));
+                            categoryId2 = sliderViewpagerAdapter.category.getString("id");
                             subCategoryId2 = CommonFunctions.getSubCategoryIdByIndex(categoryId2, index);
                             Log.d(TAG, "categoryId: " + categoryId2 + " & subCategoryId: " + subCategoryId2);
                         } catch (JSONException e) {
@@ -588,6 +590,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
      */
     public void setPlayLogo1(final JSONObject jsonObject) {
         if (CommonFunctions.isOnline(SliderFunctions.this)) {
+            HomeActivity.onAppStartJsonObject = jsonObject;
             try {
                 radioManager.playOrPause(jsonObject.getString("2gurl"), jsonObject);
             } catch (JSONException e) {
@@ -637,6 +640,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        // A Facebook sign-in on the profile screen counts when the panel's screen comes back.
+        isFbLoggedIn = userdetails.getString("isFbLoggedIn", "");
     }
 
     public void closeSlider() {

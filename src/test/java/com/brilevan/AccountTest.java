@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,8 +63,9 @@ public class AccountTest {
         enter(request, R.id.verify_number, R.id.send_otp_next_btn, "new.user@example.com");
         VerifyOTPActivity verify = Host.next(request, VerifyOTPActivity.class);
         enter(verify, R.id.verify_otp_et, R.id.verify_otp_btn, StubServer.lastCode("new.user@example.com"));
-        Host.next(verify, HomeActivity.class);
+        HomeActivity home = Host.next(verify, HomeActivity.class);
         assertSignedIn("email", "email", "new.user@example.com");
+        assertEquals("new.user@example.com", ((TextView) openProfile(home).findViewById(R.id.userEmailTextView)).getText().toString());
     }
 
     @Test
@@ -113,7 +115,9 @@ public class AccountTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("2", new Prefs(language).getUserLanguageId());
         HomeActivity reloading = Host.next(language, HomeActivity.class);
-        Host.next(reloading, HomeActivity.class);
+        // The new home is the only screen left: the ones below it were built on the old data.
+        int flags = Host.next(reloading, HomeActivity.class).getIntent().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, flags & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("Devotional Hits", ConstantsClass.Categories.getJSONObject(0).getString("name"));
         assertEquals(2, ConstantsClass.Categories.length());
     }

@@ -1,11 +1,13 @@
 package com.brilevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilevan.Utils.Prefs;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 4 to 7: the panel's favourite and comments, see all, favourites and channel reviews. */
@@ -75,10 +79,59 @@ public class FavouritesCommentsReviewsTest {
         assertEquals(Arrays.asList("Lovely channels, thank you!"), texts(comments, R.id.reviewTextView));
         home.findViewById(R.id.post_comment_btn).performClick();
         assertEquals("Field cannot be left blank.", field.getError());
-        field.setText("Nice radio");
+        field.setText(Host.TYPED);
         home.findViewById(R.id.post_comment_btn).performClick();
         Host.waitFor(() -> comments.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Nice radio", "Lovely channels, thank you!"), texts(comments, R.id.reviewTextView));
+        assertEquals(Arrays.asList(Host.TYPED, "Lovely channels, thank you!"), texts(comments, R.id.reviewTextView));
+    }
+
+    @Test
+    public void panelFavouriteIsTheTappedChannelsAlsoAfterAPageWasSelectedAndASignInOnTheProfileCounts() {
+        signIn(false);
+        HomeActivity home = Host.start();
+        TextView favourite = home.findViewById(R.id.fav_text);
+        int orange = ContextCompat.getColor(app, R.color.orange_color);
+        play(home, 0);
+        assertEquals(orange, favourite.getCurrentTextColor());
+        ((ViewPager) home.findViewById(R.id.sliderViewpager)).setCurrentItem(2);
+        Host.waitFor(() -> favourite.getCurrentTextColor() != orange);
+        play(home, 1);
+        home.findViewById(R.id.fav_linear).performClick();
+        Host.waitFor(() -> favourite.getCurrentTextColor() == orange);
+        assertTrue(new CommonFunctions().isInFavourite("s2"));
+        assertFalse(new CommonFunctions().isInFavourite("s3"));
+
+        // What the profile's Facebook login stores; then home comes back and its panel posts.
+        app.getSharedPreferences("User", 0).edit().putString("isFbLoggedIn", "1").commit();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        ((EditText) home.findViewById(R.id.sliderComment_ET)).setText("Signed in now");
+        home.findViewById(R.id.post_comment_btn).performClick();
+        RecyclerView comments = home.findViewById(R.id.sliderRecyclerView);
+        Host.waitFor(() -> comments.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void seeAllsPagerHoldsThePlayingCategoryAndHomesOwnPagerStillSwipes() {
+        signIn(true);
+        HomeActivity home = Host.start();
+        Host.row(home.findViewById(R.id.home_recycler_view), 1).findViewById(R.id.see_all_tv).performClick();
+        SeeAllActivity seeAll = Host.next(home, SeeAllActivity.class);
+        Host.row(seeAll.findViewById(R.id.recyclerview1), 0).performClick();
+        Host.waitFor(() -> "s4".equals(playing()));
+        ViewPager pager = seeAll.findViewById(R.id.sliderViewpager);
+        assertEquals(Arrays.asList("Evening Aarti", "Morning Aarti"), pages(pager));
+        TextView favourite = seeAll.findViewById(R.id.fav_text);
+        int orange = ContextCompat.getColor(app, R.color.orange_color);
+        pager.setCurrentItem(1);
+        Host.waitFor(() -> favourite.getCurrentTextColor() != orange);
+        seeAll.findViewById(R.id.fav_linear).performClick();
+        Host.waitFor(() -> favourite.getCurrentTextColor() == orange);
+        assertTrue(new CommonFunctions().isInFavourite("s5"));
+
+        ViewPager homePager = home.findViewById(R.id.sliderViewpager);
+        homePager.setCurrentItem(2);
+        assertEquals(Arrays.asList("Bhajan Radio", "Krishna Bhajan", "Ram Bhajan"), pages(homePager));
     }
 
     @Test
@@ -103,6 +156,7 @@ public class FavouritesCommentsReviewsTest {
         assertEquals(Arrays.asList("Bhajan Radio", "Morning Aarti"), texts(favourites, R.id.favouritechannel_textview));
         Host.row(favourites, 1).performClick();
         Host.waitFor(() -> "s4".equals(playing()));
+        assertEquals(Arrays.asList("Evening Aarti", "Morning Aarti"), pages(((Activity) favourites.getContext()).findViewById(R.id.sliderViewpager)));
     }
 
     @Test
@@ -125,10 +179,10 @@ public class FavouritesCommentsReviewsTest {
         stars.setRating(4);
         send.performClick();
         assertEquals("Field & rate cannot be left blank.", field.getError());
-        field.setText("Calm voice");
+        field.setText(Host.TYPED);
         send.performClick();
         Host.waitFor(() -> reviews.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Calm voice", "Peaceful every morning"), texts(reviews, R.id.reviewTextView));
+        assertEquals(Arrays.asList(Host.TYPED, "Peaceful every morning"), texts(reviews, R.id.reviewTextView));
         assertEquals(4f, ((RatingBar) Host.row(reviews, 0).findViewById(R.id.userRatingBar)).getRating(), 0f);
     }
 
@@ -199,6 +253,17 @@ public class FavouritesCommentsReviewsTest {
             if (list != null) return list;
         }
         return null;
+    }
+
+    /** The channel names on the pager's pages, sorted. */
+    private static List<String> pages(ViewPager pager) {
+        Host.waitFor(() -> pager.getChildCount() == pager.getAdapter().getCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            names.add(((TextView) pager.getChildAt(i).findViewById(R.id.slider_page_name)).getText().toString());
+        }
+        Collections.sort(names);
+        return names;
     }
 
     private static List<String> texts(RecyclerView list, int id) {

@@ -12,6 +12,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +23,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.brilevan.Utils.ConstantsClass;
 import com.brilevan.views.HomeActivity;
 import com.brilevan.views.SeeAllActivity;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 
 /** Jobs 2-4: the home screen, the radio service with its notification, and the player panel. */
@@ -50,6 +58,8 @@ public class HomeRadioTest {
 
     @Test
     public void aChannelTappedOnHomePlaysAndThePanelShowsIt() {
+        // A pool of one row, as with many sections: the tap's rebinding hands rows to other sections.
+        ((RecyclerView) home.findViewById(R.id.home_recycler_view)).getRecycledViewPool().setMaxRecycledViews(0, 1);
         channel(0, 1).performClick();
         Host.waitFor(() -> Host.service.isPlaying());
         assertEquals(DataSource.toDataSource("http://127.0.0.1:8089/media/s2.mp3"), played);
@@ -82,17 +92,32 @@ public class HomeRadioTest {
     }
 
     @Test
-    public void thePanelsButtonPausesAndResumes() {
+    public void thePanelsButtonPausesAndResumes() throws Exception {
         channel(0, 0).performClick();
         Host.waitFor(() -> Host.service.isPlaying());
         home.findViewById(R.id.pause_btn).performClick();
         Host.waitFor(() -> "Play".equals(text(R.id.now_playing_text)));
         assertFalse(Host.service.isPlaying());
+        assertFalse(buttonShowsBars());
         home.findViewById(R.id.pause_btn).performClick();
         Host.waitFor(() -> "Pause".equals(text(R.id.now_playing_text)) && Host.service.isPlaying());
+        assertTrue(buttonShowsBars());
         assertEquals(View.VISIBLE, home.findViewById(R.id.gifImg_home).getVisibility());
         // The pager's background: the channel's image, blurred.
         Host.waitFor(() -> home.findViewById(R.id.sliderViewpager).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void beforeAnythingPlaysThePagerSwipesAndThePanelOpensAndClosesOnItsStation() {
+        ViewPager pager = home.findViewById(R.id.sliderViewpager);
+        pager.setCurrentItem(1);
+        SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
+        // The panel slides frame by frame, as drawing would move it (computeScroll).
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        Host.waitFor(() -> { panel.computeScroll(); return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED; });
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        Host.waitFor(() -> { panel.computeScroll(); return panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED; });
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
@@ -123,6 +148,10 @@ public class HomeRadioTest {
         assertEquals("banner", banner.getIntent().getStringExtra("source"));
         assertEquals(ConstantsClass.FullResult.optJSONArray("banner").optJSONObject(0), ConstantsClass.SelectedBannerObject);
         assertEquals(ConstantsClass.SelectedBannerObject.optString("name"), banner.getSupportActionBar().getTitle());
+        // The phone turns: the screen is made again from its saved state.
+        SeeAllActivity turned = Robolectric.buildActivity(SeeAllActivity.class, banner.getIntent()).setup().recreate().get();
+        assertEquals(banner.getSupportActionBar().getTitle(), turned.getSupportActionBar().getTitle());
+        assertEquals(2, ((RecyclerView) turned.findViewById(R.id.recyclerview1)).getAdapter().getItemCount());
     }
 
     @Test
@@ -159,6 +188,13 @@ public class HomeRadioTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether the bar's play/pause button shows the pause sign: two bars, with a gap in the middle. */
+    private boolean buttonShowsBars() throws IOException {
+        int shown = shadowOf(((ImageButton) home.findViewById(R.id.pause_btn)).getDrawable()).getCreatedFromResId();
+        BufferedImage image = ImageIO.read(home.getResources().openRawResource(shown));
+        return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) >>> 24 == 0;
     }
 
     private String text(int id) {

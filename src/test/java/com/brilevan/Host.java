@@ -39,6 +39,8 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     public static RadioService service;
+    /** A comment as typed: Arabic-script and Devanagari letters, quotes, a typed backslash-n and an emoji. */
+    public static final String TYPED = "بہت \"خوب\" धन्यवाद \\n 🙂";
 
     public static void setUp() throws Exception {
         StubServer.start();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -124,9 +125,17 @@ public class VideoTest {
         EditText comment = exo.findViewById(R.id.normal_video_comment_et);
         exo.findViewById(R.id.normal_video_rate_btn).performClick();
         assertEquals("Field cannot be left blank.", String.valueOf(comment.getError()));
-        comment.setText("Please upload chapter 3");
+        comment.setText(Host.TYPED);
         exo.findViewById(R.id.normal_video_rate_btn).performClick();
-        waitTitles(exo, R.id.exo_comment_rv, R.id.reviewTextView, "Please upload chapter 3|Waiting for chapter 3");
+        waitTitles(exo, R.id.exo_comment_rv, R.id.reviewTextView, Host.TYPED + "|Waiting for chapter 3");
+
+        // Turned to landscape: fullscreen, which one press of the button ends.
+        Configuration landscape = new Configuration(exo.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        exo.onConfigurationChanged(landscape);
+        assertNotSame(frame, playerView.getParent());
+        fullscreen.performClick();
+        assertSame(frame, playerView.getParent());
     }
 
     @Test
@@ -146,9 +155,9 @@ public class VideoTest {
         assertEquals("http://127.0.0.1:8089/watch/v9", shadowOf(web).getLastLoadedUrl());
         waitTitles(youTube, R.id.youtube_comment_rv, R.id.reviewTextView, "");
         EditText comment = youTube.findViewById(R.id.youtube_comment_et);
-        comment.setText("Om shanti");
+        comment.setText(Host.TYPED);
         youTube.findViewById(R.id.youtube_comment_btn).performClick();
-        waitTitles(youTube, R.id.youtube_comment_rv, R.id.reviewTextView, "Om shanti");
+        waitTitles(youTube, R.id.youtube_comment_rv, R.id.reviewTextView, Host.TYPED);
 
         row(youTube, R.id.youtube_playlist_rv, 1).findViewById(R.id.player_playlist_row_root_layout).performClick();
         assertEquals("Gita Chapter 2", text(Host.next(youTube, ExoPlayerActivity.class), R.id.video_title));

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,12 +366,13 @@ public class StubServer implements HttpHandler {
         return null;
     }
 
+    /** A general comment or a rating. The app sends the text escaped as in Java source; it is kept as typed. */
     private JSONObject comment(JSONObject user, String text, String rating) throws JSONException {
         String name = user.optString("name");
         if (name.isEmpty()) name = !user.optString("phone").isEmpty() ? user.optString("phone") : user.optString("email");
         return new JSONObject()
                 .put("name", name)
-                .put("text", text == null ? "" : text)
+                .put("text", text == null ? "" : StringEscapeUtils.unescapeJava(text))
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
                 .put("image", user.optString("picture"))
                 .put("rating", rating == null || rating.isEmpty() ? "0" : rating);

@@ -40,7 +40,7 @@ public class VolleyRequest {
 
     /**
      * Loads the app data for the stored api key and language into ConstantsClass, then opens the
-     * home screen and finishes the activity. Offline or on an error only a toast is shown.
+     * home screen in place of every open screen. Offline or on an error only a toast is shown.
      */
     public void checkConnectivity() {
         if (!CommonFunctions.isOnline(context)) {
@@ -65,7 +65,9 @@ public class VolleyRequest {
                         if (ConstantsClass.Favourites_JsonArray == null) {
                             ConstantsClass.Favourites_JsonArray = new JSONArray();
                         }
-                        activity.startActivity(new Intent(activity, HomeActivity.class));
+                        // The screens open were built on the old data: the new home replaces them all.
+                        activity.startActivity(new Intent(activity, HomeActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         activity.finish();
                     } else {
                         Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();

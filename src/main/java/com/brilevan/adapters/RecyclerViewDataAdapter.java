@@ -142,6 +142,8 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
                 //Check ad type and hide ad root layout
                 if (singleSectionItems.getmType() == 0){
                     itemRowHolder.adRootLayout.setVisibility(View.GONE);
+                } else {
+                    itemRowHolder.adRootLayout.setVisibility(View.VISIBLE);
                 }
 
             }

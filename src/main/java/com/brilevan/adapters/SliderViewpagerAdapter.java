@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pager adapter for the slider, which also acts as its page transformer. The page count is
- * SliderFunctions.PAGES, which getNowPlayingCategoryIndex sets.
+ * Pager adapter for the slider, which also acts as its page transformer. The page count is the
+ * size of its own category, which getNowPlayingCategoryIndex finds.
  */
 public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
         ViewPager.PageTransformer {
@@ -41,7 +41,12 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
      */
     int categoryIndex = getNowPlayingCategoryIndex();
     JSONArray SubCategories;
-    JSONObject category;
+    public JSONObject category;
+    /**
+     * This pager's page count. SliderFunctions.PAGES is shared by the pagers of every screen, and
+     * the newest one sets it.
+     */
+    private int pages;
 
     public SliderViewpagerAdapter(SliderFunctions context, FragmentManager fm) {
         super(fm);
@@ -59,20 +64,20 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
         else
             scale = SMALL_SCALE;
 
-        // Keeps the index in 0..PAGES-1. With PAGES at 0 the modulo would throw
+        // Keeps the index in 0..pages-1. With pages at 0 the modulo would throw
         // ArithmeticException, but getCount then returns 0.
-        position = position % SliderFunctions.PAGES;
+        position = position % pages;
         return MyFragment.newInstance(context, position, scale);
     }
 
     @Override
     public int getCount() {
-        Log.d("Count", "Total Count is: "+SliderFunctions.PAGES);
-        return SliderFunctions.PAGES;
+        Log.d("Count", "Total Count is: "+pages);
+        return pages;
     }
     public void onStationChange(){
         int tab = getNowPlayingCategoryIndex();
-        Log.d("Count", "onStationChange (Total Count is): "+SliderFunctions.PAGES);
+        Log.d("Count", "onStationChange (Total Count is): "+pages);
     }
 
     @Override
@@ -128,8 +133,8 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
 
     /**
      * Finds the category whose id equals the categoryId of onAppStartJsonObject, keeps its
-     * subCategories and sets PAGES. It returns 0 when nothing matches, leaving PAGES unchanged. An
-     * entry that throws JSONException is skipped.
+     * subCategories and sets pages and PAGES. It returns 0 when nothing matches, leaving both
+     * unchanged. An entry that throws JSONException is skipped.
      */
     public int getNowPlayingCategoryIndex() {
 
@@ -139,6 +144,7 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
                  if (HomeActivity.onAppStartJsonObject.getString("categoryId").equals(category.getString("id"))){
                      SubCategories = category.getJSONArray("subCategories");
                      SliderFunctions.PAGES = SubCategories.length();
+                     pages = SubCategories.length();
                      Log.d("SliderViewPagerAdapter", "SliderFunctions.PAGES: " + SliderFunctions.PAGES);
                      return x;
                  }

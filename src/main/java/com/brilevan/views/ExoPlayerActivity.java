@@ -357,8 +357,8 @@ public class ExoPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Landscape moves the player into the dialog and shows it. Portrait moves it back through
-     * closeFullscreenDialog.
+     * Landscape moves the player into the dialog and shows it, fullscreen as the button makes it.
+     * Portrait moves it back through closeFullscreenDialog.
      */
     @Override
     public void onConfigurationChanged(Configuration configuration) {
@@ -367,6 +367,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
             ((ViewGroup) mExoPlayerView.getParent()).removeView(mExoPlayerView);
             mFullScreenDialog.addContentView(mExoPlayerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
+            mExoPlayerFullscreen = true;
             mFullScreenDialog.show();
         } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             closeFullscreenDialog();

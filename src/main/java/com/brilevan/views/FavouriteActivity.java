@@ -133,6 +133,7 @@ public class FavouriteActivity extends SliderFunctions {
                 e.printStackTrace();
             }
             SliderFirstTime = false;
+            HomeActivity.onAppStartJsonObject = obj;
             initializingVariableOfPlayMusic();
             Glide.with(this).load(R.drawable.player).asGif().crossFade().into(gifImage_home);
         }

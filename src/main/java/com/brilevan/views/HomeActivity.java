@@ -588,13 +588,14 @@ public class HomeActivity extends SliderFunctions implements
             SliderFirstTime = false;
             onAppStartJsonObject = obj;
 
-            initializingVariableOfPlayMusic();
-
             try {
                 radioManager.playOrPause(obj.getString("2gurl"), obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            // After playOrPause, so the panel's favourite is the new channel's.
+            initializingVariableOfPlayMusic();
 
             refreshBottomPlayer();
 

@@ -228,14 +228,16 @@ public class SeeAllActivity extends SliderFunctions {
         if (CommonFunctions.isOnline(this)) {
 
             SliderFirstTime = false;
-
-            initializingVariableOfPlayMusic();
+            HomeActivity.onAppStartJsonObject = obj;
 
             try {
                 radioManager.playOrPause(obj.getString("2gurl"),obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+
+            // After playOrPause, so the panel's favourite is the new channel's.
+            initializingVariableOfPlayMusic();
 
             refreshBottomPlayer();
 
@@ -489,6 +491,15 @@ public class SeeAllActivity extends SliderFunctions {
         helper.show();
     }
 
+
+    /**
+     * onCreate reads "source" back from here when the screen is made again, as when the phone turns.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("source", getIntent().getStringExtra("source"));
+    }
 
     @Override
     protected void onRestart() {

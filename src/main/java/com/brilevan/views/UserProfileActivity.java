@@ -281,9 +281,9 @@ public class UserProfileActivity extends AppCompatActivity {
     private void setProfileData() {
 
         Prefs prefs = new Prefs(this);
-        // The check is on the email held by Prefs, but the text shown is fbuseremail.
+        // Sign-in by code, a Facebook sign-in and the edit screen all keep the email in Prefs.
         if (prefs.getUserEmail() != null) {
-            emailId.setText(fbuseremail);
+            emailId.setText(prefs.getUserEmail());
         }
 
         phoneNumber.setText(userPhoneNumber);

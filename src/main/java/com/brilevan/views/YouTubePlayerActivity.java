@@ -36,6 +36,7 @@ import com.brilevan.dataModels.VideosDataModel;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +210,7 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YTVideos
         } else if (comment.length() == 0) {
             commentEt.setError("Field cannot be left blank.");
         } else {
-            reviewRequest.sendReview("0", comment);
+            reviewRequest.sendReview("0", StringEscapeUtils.escapeJava(comment));
             commentEt.setText("");
         }
     }
