@@ -1,7 +1,5 @@
 package com.brilevan.views;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -32,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks the one-time code sent by RequestOTPActivity. On success the api key, the login type
- * and the phone or email are stored, then the app data is reloaded and home opens signed in.
+ * Checks the one-time code sent by RequestOTPActivity, which has already stored the phone or
+ * email. On success the api key and the login type are stored, then the app data is reloaded and
+ * home opens signed in.
  */
 public class VerifyOTPActivity extends AppCompatActivity {
     private static final String TAG = "VerifyOTPActivity:::";
@@ -88,14 +87,6 @@ public class VerifyOTPActivity extends AppCompatActivity {
                                 prefs.setUserApiKey(apiKey);
                                 prefs.setLoginType(loginType);
                                 BRadio2.api_key = apiKey;
-                                if (email != null) {
-                                    prefs.setUserEmail(email);
-                                }
-                                if (phone != null) {
-                                    SharedPreferences.Editor editor = getSharedPreferences("commentSettings", Context.MODE_PRIVATE).edit();
-                                    editor.putString("getUserPhoneNumber", phone);
-                                    editor.apply();
-                                }
                                 // Reloads the app data with the new api key, opens HomeActivity
                                 // and finishes this screen.
                                 new VolleyRequest(VerifyOTPActivity.this, VerifyOTPActivity.this).checkConnectivity();
