@@ -47,7 +47,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -243,8 +242,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         laBar = (LinearLayout) findViewById(R.id.bar);
         LinearLayout bottomView = (LinearLayout) findViewById(R.id.sliderBottomView);
 
-        slidingLayout.setDragView(laBar);
+        // The panel has one drag view: the pager is not looked up yet, so the bar is set last.
         slidingLayout.setDragView(sliderViewpager);
+        slidingLayout.setDragView(laBar);
 
         reflectImage = (ImageView) findViewById(R.id.reflect_selected_song_image);
         reflectName = (TextView) findViewById(R.id.reflect_selected_song_name);
@@ -685,12 +685,12 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
     /**
      * Posts userComment as a general comment. On code 1 it confirms with a toast and reloads the
-     * list; other codes and errors change nothing on screen.
+     * list; other codes change nothing on screen, and an error gives the text back to the field.
      */
     public void sendGeneralComments() {
 
         final String url = ConstantsClass.base_url + ConstantsClass.add_general_comment;
-        RequestQueue rq = Volley.newRequestQueue(SliderFunctions.this);
+        RequestQueue rq = BRadio2.requestQueue;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -713,7 +713,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // The field was cleared when the comment was sent: it gets the text back.
+                        sliderCommentET.setText(StringEscapeUtils.unescapeJava(userComment));
+                        Toast.makeText(SliderFunctions.this, "Server error", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -739,18 +741,16 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
         Log.e(TAG, "getGeneralComments: Called");
         final String url = ConstantsClass.base_url + ConstantsClass.view_general_comment;
-        RequestQueue rq = Volley.newRequestQueue(SliderFunctions.this);
+        RequestQueue rq = BRadio2.requestQueue;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    // The field is replaced on each response. The adapter reads
-                    // sliderCommentsArrayList directly in getItemCount() and onBindViewHolder(),
-                    // so the new list shows once notifyDataSetChanged() runs below, which only
-                    // happens when code is 1.
-                    sliderCommentsArrayList = new ArrayList<>();
-                    sliderCommentsArrayList.clear();
+                    // The adapter reads sliderCommentsArrayList directly in getItemCount() and
+                    // onBindViewHolder(), so the new list is built apart and takes the field's
+                    // place only when code is 1, right before notifyDataSetChanged().
+                    ArrayList<CommentDataDataModel> comments = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
@@ -764,8 +764,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                             String rating = object.getString("rating");
 
                             CommentDataDataModel dataModel = new CommentDataDataModel(Name, date, comment, image, rating);
-                            sliderCommentsArrayList.add(dataModel);
+                            comments.add(dataModel);
                         }
+                        sliderCommentsArrayList = comments;
                         sliderCommentsAdapter.notifyDataSetChanged();
                     }
 
@@ -911,6 +912,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
             if(rvalue==0){
                 holder.userRatingBar.setVisibility(View.GONE);
             }else {
+                // A recycled row may have had its bar hidden for a comment without a rating.
+                holder.userRatingBar.setVisibility(View.VISIBLE);
                 holder.userRatingBar.setRating(rvalue);
             }
             Picasso.get().load(commentDataDataModel.getImage()).placeholder(R.drawable.ic_profile).fit().centerCrop()
@@ -950,9 +953,10 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
             Bitmap bm = null;
             try {
 
-                InputStream in = new java.net.URL(url).openStream();
+                try (InputStream in = new java.net.URL(url).openStream()) {
 
-                bm = BitmapFactory.decodeStream(in);
+                    bm = BitmapFactory.decodeStream(in);
+                }
 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

@@ -2,6 +2,7 @@ package com.brilevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brilevan.Utils.ConstantsClass;
 import com.brilevan.Utils.Prefs;
@@ -21,7 +24,9 @@ import com.brilevan.views.HomeActivity;
 import com.brilevan.views.RequestOTPActivity;
 import com.brilevan.views.UserProfileActivity;
 import com.brilevan.views.VerifyOTPActivity;
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in by one-time code, the profile and the language, from the home screen on. */
@@ -45,6 +51,7 @@ public class AccountTest {
         RequestOTPActivity request = requestScreen(R.id.login_mobile_btn);
         enter(request, R.id.verify_number, R.id.send_otp_next_btn, "98765");
         assertEquals("Enter 10 digit mobile number", ShadowToast.getTextOfLatestToast());
+        sendToAFailingServer(request, "9123456789");
         enter(request, R.id.verify_number, R.id.send_otp_next_btn, "9123456789");
         VerifyOTPActivity verify = Host.next(request, VerifyOTPActivity.class);
         enter(verify, R.id.verify_otp_et, R.id.verify_otp_btn, "0000");
@@ -60,12 +67,14 @@ public class AccountTest {
         RequestOTPActivity request = requestScreen(R.id.login_email_btn);
         enter(request, R.id.verify_number, R.id.send_otp_next_btn, "new.user@example");
         assertEquals("Enter valid Email address", ShadowToast.getTextOfLatestToast());
-        enter(request, R.id.verify_number, R.id.send_otp_next_btn, "new.user@example.com");
+        String email = "New.User@Mail-1.Example.co.in";
+        sendToAFailingServer(request, email);
+        enter(request, R.id.verify_number, R.id.send_otp_next_btn, email);
         VerifyOTPActivity verify = Host.next(request, VerifyOTPActivity.class);
-        enter(verify, R.id.verify_otp_et, R.id.verify_otp_btn, StubServer.lastCode("new.user@example.com"));
+        enter(verify, R.id.verify_otp_et, R.id.verify_otp_btn, StubServer.lastCode(email));
         HomeActivity home = Host.next(verify, HomeActivity.class);
-        assertSignedIn("email", "email", "new.user@example.com");
-        assertEquals("new.user@example.com", ((TextView) openProfile(home).findViewById(R.id.userEmailTextView)).getText().toString());
+        assertSignedIn("email", "email", email);
+        assertEquals(email, ((TextView) openProfile(home).findViewById(R.id.userEmailTextView)).getText().toString());
     }
 
     @Test
@@ -82,6 +91,21 @@ public class AccountTest {
     }
 
     @Test
+    public void aFacebookLogoutOpensHomeFromTheProfileButNotFromAClosedOne() {
+        UserProfileActivity profile = openProfile(Host.start());
+        AccessToken token = new AccessToken("token", FacebookSdk.getApplicationId(), "1", null, null, null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(token);
+        AccessToken.setCurrentAccessToken(null);
+        Host.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(profile);
+        AccessToken.setCurrentAccessToken(token);
+        AccessToken.setCurrentAccessToken(null);
+        Host.waitFor(() -> true);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
     public void editProfileRefusesAnEmptyNameAndABadEmailThenSavesOnTheServer() throws Exception {
         HomeActivity home = signIn("9123456789");
         // What the Facebook login's GraphRequest callback stores; Facebook can't be reached here.
@@ -95,12 +119,12 @@ public class AccountTest {
         assertEquals("Please Enter User Name", ((EditText) edit.findViewById(R.id.userNameEditText)).getError());
         enter(edit, R.id.userNameEditText, R.id.updateTextView, "Ann Lee");
         assertEquals("Please Enter Valid Email", ((EditText) edit.findViewById(R.id.userEmailEditText)).getError());
-        enter(edit, R.id.userEmailEditText, R.id.updateTextView, "ann@example.com");
+        enter(edit, R.id.userEmailEditText, R.id.updateTextView, "Ann.Lee@Mail-2.Example.co.uk");
         assertEquals(UserProfileActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         Host.waitFor(() -> "Profile saved".equals(ShadowToast.getTextOfLatestToast()));
         Host.start();
         assertEquals("Ann Lee", ConstantsClass.User_JsonObject.getString("name"));
-        assertEquals("ann@example.com", ConstantsClass.User_JsonObject.getString("email"));
+        assertEquals("Ann.Lee@Mail-2.Example.co.uk", ConstantsClass.User_JsonObject.getString("email"));
     }
 
     @Test
@@ -147,6 +171,16 @@ public class AccountTest {
     private static void enter(Activity screen, int field, int button, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(button).performClick();
+    }
+
+    /** Sends the number or address to a server address that answers with an error: the wait ends with a message. */
+    private static void sendToAFailingServer(RequestOTPActivity request, String text) {
+        String server = ConstantsClass.base_url;
+        ConstantsClass.base_url = server.replace("/api/", "/none/");
+        enter(request, R.id.verify_number, R.id.send_otp_next_btn, text);
+        Host.waitFor(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ConstantsClass.base_url = server;
     }
 
     private static void assertSignedIn(String loginType, String field, String value) throws Exception {

@@ -206,6 +206,8 @@ public class FavouritesCommentsReviewsTest {
         Host.next(seeAll, ChooseLoginTypeActivity.class);
         menu(seeAll, 0, "Share");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(seeAll).getNextStartedActivity().getAction());
+        // A guest's settings carry no favourites list: the screen opens empty.
+        assertEquals(0, favourites(home).getAdapter().getItemCount());
     }
 
     private void signIn(boolean facebook) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -81,7 +83,13 @@ public class HomeRadioTest {
         Host.service.onStartCommand(action(2), 0, 1);
         Host.waitFor(() -> "Ram Bhajan".equals(text(R.id.reflect_selected_song_name)) && Host.service.isPlaying());
         assertEquals(DataSource.toDataSource("http://127.0.0.1:8089/media/s3.mp3"), played);
-        assertEquals("Ram Bhajan", shadowOf(Host.service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        Notification shown = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Ram Bhajan", shown.extras.getString(Notification.EXTRA_TITLE));
+        // The system's media controls reach the service's session, whose callbacks drive the radio.
+        MediaSessionCompat session = Host.service.getMediaSession();
+        assertEquals(session.getSessionToken().getToken(), shown.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+        assertTrue(session.isActive());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, session.getController().getPlaybackState().getState());
         Host.waitFor(() -> playingTint().equals(((ImageView) channel(0, 2).findViewById(R.id.play_icon_subcategory_iv)).getColorFilter()));
 
         Host.service.onStartCommand(action(1), 0, 2);
@@ -89,6 +97,7 @@ public class HomeRadioTest {
         assertFalse(Host.service.isPlaying());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.gifImg_home).getVisibility());
         assertEquals("2BRADIO.ACTION_PLAY", action(1).getAction());
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, Host.service.getMediaSession().getController().getPlaybackState().getState());
     }
 
     @Test
@@ -112,8 +121,9 @@ public class HomeRadioTest {
         ViewPager pager = home.findViewById(R.id.sliderViewpager);
         pager.setCurrentItem(1);
         SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
-        // The panel slides frame by frame, as drawing would move it (computeScroll).
-        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        // A tap on the bar opens the panel, which slides frame by frame as drawing would move it
+        // (computeScroll).
+        home.findViewById(R.id.bar).performClick();
         Host.waitFor(() -> { panel.computeScroll(); return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED; });
         panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         Host.waitFor(() -> { panel.computeScroll(); return panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED; });

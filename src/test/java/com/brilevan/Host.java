@@ -21,6 +21,7 @@ import com.brilevan.radioPlayer.RadioService;
 import com.brilevan.stub.StubServer;
 import com.brilevan.views.HomeActivity;
 import com.brilevan.views.SplashActivity;
+import com.facebook.AccessTokenManager;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -54,8 +55,9 @@ public final class Host {
         Robolectric.setupContentProvider(PicassoProvider.class);
         service = Robolectric.setupService(RadioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(new Intent()));
-        // The app's singletons kept from an earlier test still hold that test's application and screens.
-        for (Field field : new Field[]{RadioManager.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+        // The singletons kept from an earlier test still hold that test's application, screens and broadcast manager.
+        for (Field field : new Field[]{RadioManager.class.getDeclaredField("instance"), LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                AccessTokenManager.class.getDeclaredField("instance")}) {
             field.setAccessible(true);
             field.set(null, null);
         }

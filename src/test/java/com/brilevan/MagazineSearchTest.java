@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brilevan.helpers.WebShareInterface;
 import com.brilevan.views.HomeActivity;
 import com.brilevan.views.MagazineLoaderWebViewActivity;
@@ -61,7 +62,7 @@ public class MagazineSearchTest {
         Host.row(tabs, 2).findViewById(R.id.magazine_category_top_tv).performClick();
         Host.waitFor(() -> home.findViewById(R.id.graphology_webView) != null);
         assertEquals(View.GONE, articles.getVisibility());
-        assertEquals("http://www.magazine.example/a-mobile-page-graphology/",
+        assertEquals("https://www.magazine.example/a-mobile-page-graphology/",
                 shadowOf((WebView) home.findViewById(R.id.graphology_webView)).getLastLoadedUrl());
     }
 
@@ -92,12 +93,19 @@ public class MagazineSearchTest {
         HomeActivity home = Host.start();
         Host.drawer(home, 5);
         VideoMagazineSearchActivity search = Host.next(home, VideoMagazineSearchActivity.class);
+        long dispatchers = dispatchers();
         search(search, "kirtan", 4);
         RecyclerView results = search(search, "bhajan", 0);
         TextView noResult = search.findViewById(R.id.no_result_tv);
         Host.waitFor(() -> noResult.getText().length() > 0);
         assertEquals("No Result Found", noResult.getText().toString());
         assertEquals(0, results.getChildCount());
+        // The searches went through the app's request queue: no dispatcher threads were added.
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** Types the text and presses the keyboard's search action; waits for count results. */

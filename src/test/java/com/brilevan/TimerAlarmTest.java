@@ -93,7 +93,7 @@ public class TimerAlarmTest {
     @Test
     public void alarmPlaysTheChosenChannelWhenItFires() throws Exception {
         StartAlarmActivity screen = open(8, StartAlarmActivity.class);
-        ShadowAlarmManager.ScheduledAlarm alarm = setAlarm(screen, 2);
+        ShadowAlarmManager.ScheduledAlarm alarm = setAlarm(screen, 2, 7, 30);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
@@ -108,7 +108,7 @@ public class TimerAlarmTest {
     @Test
     public void stoppedAlarmDoesNotFire() {
         StartAlarmActivity screen = open(8, StartAlarmActivity.class);
-        PendingIntent operation = setAlarm(screen, 1).operation;
+        PendingIntent operation = setAlarm(screen, 1, 7, 30).operation;
         screen.findViewById(R.id.stop_alarm).performClick();
         assertNull(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
         try {
@@ -118,6 +118,16 @@ public class TimerAlarmTest {
         }
         idle(1);
         assertFalse(radio.isPlaying());
+    }
+
+    @Test
+    public void anAlarmForATimeAlreadyPastTodayIsSetForTomorrow() {
+        StartAlarmActivity screen = open(8, StartAlarmActivity.class);
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -1);
+        long now = System.currentTimeMillis();
+        long at = setAlarm(screen, 1, past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE)).triggerAtTime;
+        assertTrue(at > now && at <= now + Duration.ofDays(1).toMillis());
     }
 
     /** Taps the first channel on home, waits until it plays, then sets a one-minute timer. */
@@ -137,13 +147,13 @@ public class TimerAlarmTest {
         return timer;
     }
 
-    /** Picks the channel at spinner position {@code channel}, 07:30, and taps Set. */
-    private static ShadowAlarmManager.ScheduledAlarm setAlarm(StartAlarmActivity screen, int channel) {
+    /** Picks the channel at spinner position {@code channel} and the time, and taps Set. */
+    private static ShadowAlarmManager.ScheduledAlarm setAlarm(StartAlarmActivity screen, int channel, int hour, int minute) {
         ((Spinner) screen.findViewById(R.id.subcategory_spinner)).setSelection(channel);
         shadowOf(Looper.getMainLooper()).idle();
         TimePicker picker = screen.findViewById(R.id.timePicker);
-        picker.setHour(7);
-        picker.setMinute(30);
+        picker.setHour(hour);
+        picker.setMinute(minute);
         screen.findViewById(R.id.set_alarm).performClick();
         return shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
     }

@@ -13,12 +13,16 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brilevan.Utils.ConstantsClass;
+import com.brilevan.adapters.YoutubeVideoReviewAdapter;
+import com.brilevan.dataModels.CommentDataDataModel;
 import com.brilevan.Utils.Prefs;
 import com.brilevan.views.ExoPlayerActivity;
 import com.brilevan.views.HomeActivity;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Jobs 13-15: the video gallery and live TV in home, and the two video players. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +168,22 @@ public class VideoTest {
         row(youTube, R.id.youtube_playlist_rv, 1).findViewById(R.id.player_playlist_row_root_layout).performClick();
         assertEquals("Gita Chapter 2", text(Host.next(youTube, ExoPlayerActivity.class), R.id.video_title));
         assertTrue(youTube.isFinishing());
+    }
+
+    @Test
+    public void aCommentRowUsedAgainForARatedCommentShowsItsRating() {
+        HomeActivity home = Host.start();
+        ArrayList<CommentDataDataModel> comments = new ArrayList<>();
+        comments.add(new CommentDataDataModel("Asha", "2024-01-05 08:30", "No stars", "http://127.0.0.1:8089/img/u1.png", "0"));
+        comments.add(new CommentDataDataModel("Ravi", "2024-01-06 09:00", "Four stars", "http://127.0.0.1:8089/img/u2.png", "4"));
+        YoutubeVideoReviewAdapter adapter = new YoutubeVideoReviewAdapter(home, comments);
+        YoutubeVideoReviewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        RatingBar stars = holder.itemView.findViewById(R.id.userRatingBar);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, stars.getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(4f, stars.getRating(), 0f);
     }
 
     private static View row(Activity activity, int list, int position) {

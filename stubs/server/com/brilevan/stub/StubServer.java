@@ -192,7 +192,7 @@ public class StubServer implements HttpHandler {
                 }
                 JSONObject result = new JSONObject().put("category", categories).put("banner", banners);
                 JSONObject settings = new JSONObject()
-                        .put("user", user != null ? publicUser(user) : new JSONObject().put("favSubCategoryId", new JSONArray()))
+                        .put("user", user != null ? publicUser(user) : new JSONObject())
                         .put("languages", data.getJSONArray("languages"));
                 return ok("").put("result", result).put("settings", settings).toString();
             }

@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brilevan.BRadio2;
 import com.brilevan.dataModels.CommentDataDataModel;
 import com.brilevan.views.ExoPlayerActivity;
@@ -118,6 +117,6 @@ public class ReviewRequest {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        BRadio2.requestQueue.add(request);
     }
 }

@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brilevan.BRadio2;
 
 import java.util.HashMap;
@@ -56,6 +55,6 @@ public class SaveUserData {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        BRadio2.requestQueue.add(request);
     }
 }

@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brilevan.BRadio2;
 import com.brilevan.SliderFunctions;
 import com.brilevan.helpers.CommonFunctions;
@@ -173,6 +172,6 @@ public class VolleyRequest {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        BRadio2.requestQueue.add(request);
     }
 }

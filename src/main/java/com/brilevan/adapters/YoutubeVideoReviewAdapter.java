@@ -52,6 +52,8 @@ public class YoutubeVideoReviewAdapter extends RecyclerView.Adapter<YoutubeVideo
         if (rating == 0) {
             holder.userRatingBar.setVisibility(View.GONE);
         } else {
+            // A recycled row may have had its bar hidden for a comment without a rating.
+            holder.userRatingBar.setVisibility(View.VISIBLE);
             holder.userRatingBar.setRating(rating);
         }
 

@@ -20,8 +20,8 @@ import com.brilevan.R;
 import com.brilevan.views.HomeActivity;
 
 /**
- * Builds the media-style foreground notification for RadioService and owns a separate
- * MediaSessionCompat that is released in cancelNotify.
+ * Builds the media-style foreground notification for RadioService, on the service's
+ * MediaSessionCompat, which is released in cancelNotify.
  */
 public class MediaNotificationManager  {
 
@@ -48,9 +48,9 @@ public class MediaNotificationManager  {
 
         notificationManager = NotificationManagerCompat.from(service);
 
-        // Uses the application context so the session is not tied to the service's own Context
-        // object.
-        mSession = new MediaSessionCompat(service.getApplicationContext(), "2bradio session");
+        // The service's session, whose callbacks play and pause the radio: lock-screen and system
+        // media controls reach the player through it.
+        mSession = service.getMediaSession();
     }
 
 
@@ -160,8 +160,8 @@ public class MediaNotificationManager  {
                         .setMediaSession(mSession.getSessionToken()));
 
         // The same ID on every call replaces the notification and keeps the service in the
-        // foreground. The compact view shows actions 0 and 1, which are prev and play/pause. The
-        // later setMediaSession call wins, so the style uses mSession's token.
+        // foreground. The compact view shows actions 0 and 1, which are prev and play/pause. Both
+        // setMediaSession calls give the service's session token.
         service.startForeground(NOTIFICATION_ID, builder.build());
     }
     /**

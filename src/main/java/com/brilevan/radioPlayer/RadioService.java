@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -58,6 +59,29 @@ public class RadioService extends Service {
     public void onCreate() {
         super.onCreate();
         mediaSession = new MediaSessionCompat(this, TAG);
+        // Lock-screen and system media controls reach the player through the session's callback.
+        mediaSession.setCallback(new MediaSessionCompat.Callback() {
+            @Override
+            public void onPlay() {
+                resume();
+            }
+
+            @Override
+            public void onPause() {
+                pause();
+            }
+
+            @Override
+            public void onSkipToNext() {
+                changeStation(1);
+            }
+
+            @Override
+            public void onSkipToPrevious() {
+                changeStation(-1);
+            }
+        });
+        mediaSession.setActive(true);
         notificationManager = new MediaNotificationManager(this);
     }
 
@@ -202,6 +226,13 @@ public class RadioService extends Service {
             id = subStationObject.optString("id");
         }
         notificationManager.startNotify(playbackStatus, name, categoryName, null);
+        // The state tells the media controls which of play and pause to offer.
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+                .setState(PlaybackStatus.PAUSED.equals(playbackStatus) ? PlaybackStateCompat.STATE_PAUSED : PlaybackStateCompat.STATE_PLAYING,
+                        PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1)
+                .build());
         getSharedPreferences("commentSettings", Context.MODE_PRIVATE).edit()
                 .putString("nowPlayingChannelId", id).apply();
 
@@ -216,8 +247,8 @@ public class RadioService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        // Also releases the session, which the notification shows.
         notificationManager.cancelNotify();
-        mediaSession.release();
         super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         if (editedUserName.length() == 0) {
             userNameET.setError("Please Enter User Name");
-        } else if (editedUserEmail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")==false) {
+        } else if (Patterns.EMAIL_ADDRESS.matcher(editedUserEmail).matches()==false) {
             userEmailIdET.setError("Please Enter Valid Email");
         } else {
             saveUserData = new SaveUserData();

@@ -90,6 +90,8 @@ public class FavouriteActivity extends SliderFunctions {
         JSONObject FullResultObject = new JSONObject();
         JSONObject categoryObject = new JSONObject();
         ConstantsClass.User_JsonObject = ConstantsClass.FullSettingsResult.optJSONObject("user");
+        // A user who has never saved a favourite may come without the list: nothing to show.
+        if (ConstantsClass.User_JsonObject == null || ConstantsClass.User_JsonObject.optJSONArray("favSubCategoryId") == null) return;
         ConstantsClass.Favourites_JsonArray = ConstantsClass.User_JsonObject.optJSONArray("favSubCategoryId");
         for(int m=0;m<ConstantsClass.Favourites_JsonArray.length();m++) {
             String sub_category_id = ConstantsClass.Favourites_JsonArray.optString(m);

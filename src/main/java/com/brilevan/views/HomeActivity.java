@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.brilevan.Alerts;
 import com.brilevan.BRadio2;
@@ -355,7 +354,7 @@ public class HomeActivity extends SliderFunctions implements
      * Posts params to base_url + endpoint; errors are only logged.
      */
     private void postRequest(String endpoint, final Map<String, String> params, Response.Listener<String> listener) {
-        RequestQueue rq = Volley.newRequestQueue(HomeActivity.this);
+        RequestQueue rq = BRadio2.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, ConstantsClass.base_url + endpoint, listener,
                 new Response.ErrorListener() {
                     @Override

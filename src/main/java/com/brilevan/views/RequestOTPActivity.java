@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,13 +30,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brilevan.BRadio2;
 import com.brilevan.R;
 import com.brilevan.Utils.ConstantsClass;
 import com.brilevan.Utils.JSONParser;
 import com.brilevan.Utils.Prefs;
+import com.brilevan.helpers.CommonFunctions;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class RequestOTPActivity extends AppCompatActivity {
 
     private void requestEmailOTP() {
         email = verify_number.getText().toString().trim();
-        if (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")) {
+        if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             if (isOnline()) {
                 SendEmailOTP();
             } else {
@@ -198,10 +198,11 @@ public class RequestOTPActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Every answer ends the wait, a refusal or one that can't be read too.
+                        dialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("code") == 1) {
-                                dialog.dismiss();
                                 sharedPreferences = getSharedPreferences("commentSettings", Context.MODE_PRIVATE);
                                 editor = sharedPreferences.edit();
                                 editor.putString("getUserPhoneNumber", phone_no);
@@ -223,7 +224,8 @@ public class RequestOTPActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
+                        Toast.makeText(RequestOTPActivity.this, "Server error", Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -234,7 +236,7 @@ public class RequestOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
         requestQueue.add(stringRequest);
     }
     public void SendEmailOTP() {
@@ -245,10 +247,11 @@ public class RequestOTPActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Every answer ends the wait, a refusal or one that can't be read too.
+                        dialog.dismiss();
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getInt("code") == 1) {
-                                dialog.dismiss();
                                 email = object.getString("email");
                                 Prefs pref = new Prefs(RequestOTPActivity.this);
                                 pref.setUserEmail(email);
@@ -268,7 +271,8 @@ public class RequestOTPActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
+                        Toast.makeText(RequestOTPActivity.this, "Server error", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -279,7 +283,7 @@ public class RequestOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
         requestQueue.add(stringRequest);
     }
 
@@ -298,18 +302,9 @@ public class RequestOTPActivity extends AppCompatActivity {
 
     //method for checking internet connection
     public boolean isOnline() {
-
-        try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + Uri.parse(ConstantsClass.base_url).getHost());
-            int returnVal = 0;
-            returnVal = p1.waitFor();
-            return (returnVal == 0);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return false;
+        // The device's network state, as the other screens check it: no process to wait for on
+        // the main thread, and no ping needed on the device.
+        return CommonFunctions.isOnline(this);
     }
 
 

@@ -266,8 +266,8 @@ public class ReviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches reviews for nowPlayingChannelId into ratingArrayList off the main thread; the
-     * adapter is refreshed on the main thread only on a code of 1.
+     * Fetches reviews for nowPlayingChannelId off the main thread; ratingArrayList and the adapter
+     * are refreshed on the main thread only on a code of 1.
      */
     public class GetUserReview extends AsyncTask<String, String, String> {
 
@@ -279,6 +279,8 @@ public class ReviewActivity extends AppCompatActivity {
 
         int success;
         JSONArray jsonArray;
+        // Filled off the main thread; the adapter's list takes its entries on the main thread.
+        ArrayList<CommentDataDataModel> reviews = new ArrayList<>();
 
         JSONParser jsonParser = new JSONParser();
         String url_login_user = ConstantsClass.base_url + ConstantsClass.show_rating;
@@ -290,8 +292,6 @@ public class ReviewActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            // The list is rebuilt from scratch on every fetch, in response order.
-            ratingArrayList.clear();
             try {
                 JSONObject idObject = new JSONObject();
 
@@ -308,8 +308,8 @@ public class ReviewActivity extends AppCompatActivity {
 
                 json = jsonParser.makeHttpRequest(url_login_user,
                         "POST", se);
-                // Entries are added before the code is checked, but the adapter is notified only
-                // when the code is 1.
+                // Entries are read before the code is checked, but they reach the list only when
+                // the code is 1.
                 jsonArray = json.getJSONArray("commentArr");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -323,7 +323,7 @@ public class ReviewActivity extends AppCompatActivity {
                     String rating = object.getString("rating");
 
                     commentDataDataModel = new CommentDataDataModel(userName, dateTime, commentText, imageUrl, rating);
-                    ratingArrayList.add(commentDataDataModel);
+                    reviews.add(commentDataDataModel);
                 }
 
                 success = (Integer) json.get(TAG_SUCCUESS);
@@ -344,6 +344,9 @@ public class ReviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String message) {
             if (success == 1) {
+                // The list is rebuilt from scratch on every fetch, in response order.
+                ratingArrayList.clear();
+                ratingArrayList.addAll(reviews);
                 myRatingClass.notifyDataSetChanged();
             }
             super.onPostExecute(message);

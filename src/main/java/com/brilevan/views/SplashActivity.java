@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -313,8 +312,8 @@ public class SplashActivity extends AppCompatActivity {
 
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
+        // The app's one request queue, not a new one on every call.
+        RequestQueue requestQueue = BRadio2.requestQueue;
         requestQueue.add(stringRequest);
     }
 

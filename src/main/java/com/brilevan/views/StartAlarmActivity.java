@@ -75,7 +75,7 @@ public class StartAlarmActivity extends AppCompatActivity implements AdapterView
             @Override
             public void onClick(View view) {
                 // Today's date with the picked hour and minute and seconds set to zero, e.g. 07:30
-                // becomes today at 07:30:00.
+                // becomes today at 07:30:00, or tomorrow once that time has passed today.
                 Calendar calendar = Calendar.getInstance();
                 // getHour and getMinute exist from API 23; older devices use the getCurrent
                 // variants.
@@ -89,6 +89,9 @@ public class StartAlarmActivity extends AppCompatActivity implements AdapterView
                             calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH),
                             timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
+                }
+                if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
 
                 setAlarm(calendar.getTimeInMillis());

@@ -63,6 +63,7 @@ public class UserProfileActivity extends AppCompatActivity {
     public String userEmail;
     public String use;
     private CallbackManager callbackManager;
+    private AccessTokenTracker accessTokenTracker;
     Profile fbProfile;
     private LoginButton loginButton;
     public ImageView profileImage;
@@ -130,8 +131,8 @@ public class UserProfileActivity extends AppCompatActivity {
 
         // When the token becomes null, this wipes everything in the "User" preferences and opens
         // HomeActivity. It only runs once startTracking is called, which happens only when no
-        // profile existed at creation.
-        final AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        // profile existed at creation, and stops when the activity is destroyed.
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                 if (newAccessToken == null) {
@@ -161,6 +162,12 @@ public class UserProfileActivity extends AppCompatActivity {
                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                     // Get facebook data from login
                                     Log.e(TAG, "FACEBOOK GraphResponse" + response);
+                                    // A failed request (no network, a refused permission) has no
+                                    // JSON object.
+                                    if (response.getJSONObject() == null) {
+                                        Toast.makeText(UserProfileActivity.this, "Facebook login failed", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     // The email is assigned only when the response contains it.
                                     // Otherwise fbuseremail keeps its previous value.
@@ -176,7 +183,7 @@ public class UserProfileActivity extends AppCompatActivity {
                                     // example, "Ann" with no last name gives "Ann ".
                                     fbusername = fb_UserFirstName + " " + fb_UserLastName;
                                     JSONObject userCoverObj = object.optJSONObject("cover");
-                                    String coverSource = response.getJSONObject().optString("source");
+                                    String coverSource = userCoverObj != null ? userCoverObj.optString("source") : "";
                                     fbuserid = response.getJSONObject().optString("id");
 
                                     // The picture URL is built from the user id. For example, id
@@ -186,6 +193,7 @@ public class UserProfileActivity extends AppCompatActivity {
                                     editor.putString("coverSource", coverSource);
                                     editor.putString("fbUserName", fbusername);
                                     editor.putString("fbUserId", fbuserid);
+                                    editor.putString("fbUserEmail", fbuseremail);
                                     // The flag is stored as the string "1" and compared with
                                     // equalsIgnoreCase wherever it is read.
                                     editor.putString("isFbLoggedIn", "1");
@@ -214,8 +222,8 @@ public class UserProfileActivity extends AppCompatActivity {
                             });
 
                     Bundle parameters = new Bundle();
-                    // The callback above reads only email, first_name, last_name and id; the other
-                    // fields requested here are not read by this code.
+                    // The callback above reads only email, first_name, last_name, id and cover; the
+                    // other fields requested here are not read by this code.
                     parameters.putString("fields", "id,email,first_name,last_name,gender,friends,cover");
                     request.setParameters(parameters);
                     request.executeAsync();
@@ -343,6 +351,8 @@ public class UserProfileActivity extends AppCompatActivity {
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
+                // A failed request (no network, no token) has no JSON object: the list stays.
+                if (response.getJSONObject() == null) return;
                 try {
                     JSONArray data = response.getJSONObject().getJSONArray("data");
                     // Clearing first keeps repeated calls from duplicating friends. A
@@ -385,6 +395,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        accessTokenTracker.stopTracking();
         super.onDestroy();
     }
 

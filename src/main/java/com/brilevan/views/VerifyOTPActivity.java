@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brilevan.BRadio2;
 import com.brilevan.R;
 import com.brilevan.Utils.ConstantsClass;
@@ -123,7 +122,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
         requestQueue.add(stringRequest);
     }
 }

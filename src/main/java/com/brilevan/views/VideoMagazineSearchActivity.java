@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.brilevan.BRadio2;
 import com.brilevan.R;
 import com.brilevan.Utils.ConstantsClass;
 import com.brilevan.Utils.Prefs;
@@ -189,7 +189,9 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
         showProgressBar();
 
         String URL = ConstantsClass.base_url + ConstantsClass.search_magazines;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
+        // An earlier search still waiting for its reply would add its results to this one's.
+        requestQueue.cancelAll(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -223,6 +225,7 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
                                 mMagazineArticleAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                noResultTv.setText("Server error");
                             }
                         } else {
                             noResultTv.setText("No Result Found");
@@ -247,6 +250,7 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
                 return params;
             }
         };
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
@@ -270,7 +274,9 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
         showProgressBar();
 
         String URL = ConstantsClass.base_url + ConstantsClass.search_videos;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
+        // An earlier search still waiting for its reply would add its results to this one's.
+        requestQueue.cancelAll(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -303,6 +309,7 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
                                 mVideoContentAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                noResultTv.setText("Server error");
                             }
                         } else {
                             noResultTv.setText("No Result Found");
@@ -327,6 +334,7 @@ public class VideoMagazineSearchActivity extends AppCompatActivity implements Ma
                 return params;
             }
         };
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brilevan.BRadio2;
 import com.brilevan.R;
 import com.brilevan.Utils.AlertDialogs;
@@ -188,7 +187,7 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YTVideos
                         Log.e(TAG, "getLiveStreams: " + error);
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BRadio2.requestQueue;
         requestQueue.add(stringRequest);
     }
 

@@ -42,13 +42,15 @@ public class GraphologyFragment extends Fragment {
     private void loadWebViewLoad(WebView view_magazine) {
         view_magazine.getSettings().setJavaScriptEnabled(true);
         view_magazine.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        view_magazine.getSettings().setSupportMultipleWindows(true);
+        // Without a window of its own for each new window, a link or script that opens one loads
+        // here instead of being dropped by the bare WebChromeClient.
+        view_magazine.getSettings().setSupportMultipleWindows(false);
         view_magazine.getSettings().setDomStorageEnabled(true);
         // A bare WebViewClient keeps followed links inside this WebView instead of handing them to
         // an external browser.
         view_magazine.setWebViewClient(new WebViewClient());
         view_magazine.setWebChromeClient(new WebChromeClient());
-        view_magazine.loadUrl("http://www.magazine.example/a-mobile-page-graphology/");
+        view_magazine.loadUrl("https://www.magazine.example/a-mobile-page-graphology/");
     }
 
 }
