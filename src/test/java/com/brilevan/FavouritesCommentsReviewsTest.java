@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4 to 7: the panel's favourite and comments, see all, favourites and channel reviews. */
+/** The panel's favourite and comments, see all, favourites and channel reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesCommentsReviewsTest {
 

@@ -41,7 +41,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 
-/** Jobs 2-4: the home screen, the radio service with its notification, and the player panel. */
+/** The home screen, the radio service with its notification, and the player panel. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRadioTest {
 

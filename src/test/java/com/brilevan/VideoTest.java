@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 13-15: the video gallery and live TV in home, and the two video players. */
+/** The video gallery and live TV in home, and the two video players. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class VideoTest {
