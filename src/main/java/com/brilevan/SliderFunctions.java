@@ -228,7 +228,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
     private void configureSlider() {
 
-        userdetails = getSharedPreferences("User", 0);
+        userdetails = getSharedPreferences("User", MODE_PRIVATE);
         // An empty string means the flag was never saved. Only "1" allows posting comments and
         // opening reviews.
         isFbLoggedIn = userdetails.getString("isFbLoggedIn", "");

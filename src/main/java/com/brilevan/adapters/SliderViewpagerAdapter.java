@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
         ViewPager.PageTransformer {
     public final static float BIG_SCALE = 1.0f;
-    public final static float DIFF_SCALE = 0.39999998f;
+    public final static float DIFF_SCALE = BIG_SCALE - 0.6f;
     public final static float SMALL_SCALE = BIG_SCALE - DIFF_SCALE;
     private float scale;
     private FragmentManager fm;

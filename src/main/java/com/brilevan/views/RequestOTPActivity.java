@@ -182,7 +182,7 @@ public class RequestOTPActivity extends AppCompatActivity {
 
     private void loadDialog() {
 
-        dialog = new ProgressDialog(this, 3);
+        dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("Sending otp...");
         dialog.setIndeterminate(false);
         dialog.setCancelable(true);

@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         // Logs the Base64 SHA-1 digest of each signing certificate. API 28 and above use
         // GET_SIGNING_CERTIFICATES and signingInfo, while older versions use GET_SIGNATURES.
         try {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 Signature[] signatures = packageInfo.signingInfo.getApkContentsSigners() ;
@@ -113,9 +113,8 @@ public class SplashActivity extends AppCompatActivity {
                 for ( Signature signature : signatures )
                 {
                     md.update(signature.toByteArray());
-                    // Flag 0 equals Base64.DEFAULT, so both branches produce the same string,
-                    // including a trailing newline.
-                    String keyHash = new String(Base64.encode(md.digest(), 0));
+                    // Both branches produce the same string, including a trailing newline.
+                    String keyHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                     Log.d("KeyHash", keyHash);
                 }
             }
@@ -333,7 +332,7 @@ public class SplashActivity extends AppCompatActivity {
                                 try {
                                     // If no activity can handle the view intent, the toast is
                                     // shown instead.
-                                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.brilevan&hl=en"));
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.brilevan&hl=en"));
                                     startActivity(viewIntent);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
