@@ -44,10 +44,10 @@ public class MyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slider_page, container, false);
-        MyLinearLayout root = (MyLinearLayout) view.findViewById(R.id.root);
+        MyLinearLayout root = view.findViewById(R.id.root);
         root.setScaleBoth(getArguments().getFloat("scale"));
-        ImageView image = (ImageView) view.findViewById(R.id.slider_page_image);
-        TextView name = (TextView) view.findViewById(R.id.slider_page_name);
+        ImageView image = view.findViewById(R.id.slider_page_image);
+        TextView name = view.findViewById(R.id.slider_page_name);
 
         final JSONObject channel = getChannel(getArguments().getInt("position"));
         if (channel == null) return view;

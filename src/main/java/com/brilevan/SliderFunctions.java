@@ -171,7 +171,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         homeActivity = new HomeActivity();
         intentFilter = new IntentFilter("com.journaldev.broadcastreceiver.PLAY");
 
-        popupholder = (FrameLayout) findViewById(R.id.popup_holder);
+        popupholder = findViewById(R.id.popup_holder);
 
         loadSliderGoogleAd();
 
@@ -238,24 +238,24 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         SliderContext = this;
         SharedReferenceObject = new SharedReference(this);
  
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        laBar = (LinearLayout) findViewById(R.id.bar);
-        LinearLayout bottomView = (LinearLayout) findViewById(R.id.sliderBottomView);
+        slidingLayout = findViewById(R.id.sliding_layout);
+        laBar = findViewById(R.id.bar);
+        LinearLayout bottomView = findViewById(R.id.sliderBottomView);
 
         // The panel has one drag view: the pager is not looked up yet, so the bar is set last.
         slidingLayout.setDragView(sliderViewpager);
         slidingLayout.setDragView(laBar);
 
-        reflectImage = (ImageView) findViewById(R.id.reflect_selected_song_image);
-        reflectName = (TextView) findViewById(R.id.reflect_selected_song_name);
-        reflectCategoryName = (TextView) findViewById(R.id.reflect_selected_song_Categoryname);
-        play_pause_btn = (ImageButton) findViewById(R.id.pause_btn);
-        gifImage_home = (ImageView) findViewById(R.id.gifImg_home);
+        reflectImage = findViewById(R.id.reflect_selected_song_image);
+        reflectName = findViewById(R.id.reflect_selected_song_name);
+        reflectCategoryName = findViewById(R.id.reflect_selected_song_Categoryname);
+        play_pause_btn = findViewById(R.id.pause_btn);
+        gifImage_home = findViewById(R.id.gifImg_home);
 
-        reviewChannelIv = (ImageView) findViewById(R.id.review_channel_iv);
+        reviewChannelIv = findViewById(R.id.review_channel_iv);
         reviewChannelIv.setOnClickListener(this);
 
-        sliderPlayerRootLayout = (ConstraintLayout) findViewById(R.id.play_music_section);
+        sliderPlayerRootLayout = findViewById(R.id.play_music_section);
 
         commonFunctions = new CommonFunctions();
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -306,22 +306,22 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
             }
         });
 
-        LinearLayout togglelayout = (LinearLayout) findViewById(R.id.toggle_linear_layout);
+        LinearLayout togglelayout = findViewById(R.id.toggle_linear_layout);
         togglelayout.setOnClickListener(this);
 
-        toggleIv = (ImageView) findViewById(R.id.Updown_img);
-        toggletxt = (TextView) findViewById(R.id.UpDown_txt);
+        toggleIv = findViewById(R.id.Updown_img);
+        toggletxt = findViewById(R.id.UpDown_txt);
 
         //play logo
-        LinearLayout now_playing_share_linear_layout = (LinearLayout) findViewById(R.id.now_playing_lin);
-        play = (ImageView) findViewById(R.id.button3);
-        PlayPauseTextview = (TextView) findViewById(R.id.now_playing_text);
+        LinearLayout now_playing_share_linear_layout = findViewById(R.id.now_playing_lin);
+        play = findViewById(R.id.button3);
+        PlayPauseTextview = findViewById(R.id.now_playing_text);
 
-        LinearLayout sharing = (LinearLayout) findViewById(R.id.now_playing_share_linear_layout);
+        LinearLayout sharing = findViewById(R.id.now_playing_share_linear_layout);
         sharing.setOnClickListener(this);
 
         //fav
-        LinearLayout fav_linear = (LinearLayout) findViewById(R.id.fav_linear);
+        LinearLayout fav_linear = findViewById(R.id.fav_linear);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -408,8 +408,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         });
 
         /*Post comment*/
-        sliderCommentET = (EmojiAppCompatEditText) findViewById(R.id.sliderComment_ET);
-        postCommentBtn = (ImageView) findViewById(R.id.post_comment_btn);
+        sliderCommentET = findViewById(R.id.sliderComment_ET);
+        postCommentBtn = findViewById(R.id.post_comment_btn);
         postCommentBtn.setOnClickListener(this);
 
         sliderCommentET.setOnTouchListener(new View.OnTouchListener() {
@@ -477,8 +477,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
     //intialize the radio stations
     public void initializingVariableOfPlayMusic() {
 
-        sliderInnerRoot = (ConstraintLayout) findViewById(R.id.slider_inner_root);
-        sliderViewpager = (ViewPager) findViewById(R.id.sliderViewpager);
+        sliderInnerRoot = findViewById(R.id.slider_inner_root);
+        sliderViewpager = findViewById(R.id.sliderViewpager);
         sliderViewpagerAdapter = new SliderViewpagerAdapter(this, getSupportFragmentManager());
 
         sliderViewpager.setAdapter(sliderViewpagerAdapter);
@@ -544,8 +544,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
     //favorite
     public void Initialize() {
-        fav_icon = (ImageView) findViewById(R.id.fav_icon);
-        fav_text = (TextView) findViewById(R.id.fav_text);
+        fav_icon = findViewById(R.id.fav_icon);
+        fav_text = findViewById(R.id.fav_text);
 
         if (radioManager.getCurrentJsonObject() != null) {
             try {
@@ -622,7 +622,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
      * comments from the server.
      */
     public void loadSliderReviews() {
-        recyclerView = (RecyclerView) findViewById(R.id.sliderRecyclerView);
+        recyclerView = findViewById(R.id.sliderRecyclerView);
         sliderCommentsAdapter = new SliderCommentsAdapter();
         sliderCommentsArrayList = new ArrayList<CommentDataDataModel>();
         recyclerView.setAdapter(sliderCommentsAdapter);
@@ -936,11 +936,11 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                userImageView = (ImageView) itemView.findViewById(R.id.userProfileImage);
-                nameText = (TextView) itemView.findViewById(R.id.userNameText);
-                dateText = (TextView) itemView.findViewById(R.id.dateText);
-                receivesText = (EmojiAppCompatTextView) itemView.findViewById(R.id.reviewTextView);
-                userRatingBar = (RatingBar) itemView.findViewById(R.id.userRatingBar);
+                userImageView = itemView.findViewById(R.id.userProfileImage);
+                nameText = itemView.findViewById(R.id.userNameText);
+                dateText = itemView.findViewById(R.id.dateText);
+                receivesText = itemView.findViewById(R.id.reviewTextView);
+                userRatingBar = itemView.findViewById(R.id.userRatingBar);
             }
         }
     }

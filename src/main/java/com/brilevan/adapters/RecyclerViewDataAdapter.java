@@ -173,10 +173,10 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         public ItemRowHolder(View view) {
             super(view);
 
-            this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            this.recycler_view_list = (RecyclerView) view
+            this.itemTitle = view.findViewById(R.id.itemTitle);
+            this.recycler_view_list = view
                     .findViewById(R.id.recycler_view_list);
-            this.btnMore = (TextView) view.findViewById(R.id.see_all_tv);
+            this.btnMore = view.findViewById(R.id.see_all_tv);
             this.adImage = itemView.findViewById(R.id.addImageView);
             this.adRootLayout = itemView.findViewById(R.id.ad_root_layout);
         }

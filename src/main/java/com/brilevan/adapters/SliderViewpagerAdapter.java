@@ -83,7 +83,7 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
     @Override
     public void transformPage(View page, float position) {
 
-        MyLinearLayout myLinearLayout = (MyLinearLayout) page.findViewById(R.id.root);
+        MyLinearLayout myLinearLayout = page.findViewById(R.id.root);
 
         // Example: position 0.5 gives 1 - 0.4 * 0.5 = 0.8, and position -1 gives 0.6. Beyond ±2.5
         // the result would be negative, so it is clamped to 0.

@@ -276,10 +276,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
     private void startPlayer() {
         if (mExoPlayerView == null) {
             Uri videoUri = Uri.parse(videoURL);
-            mExoPlayerView = (PlayerView) findViewById(R.id.exoplayer);
+            mExoPlayerView = findViewById(R.id.exoplayer);
             // Paused in fullscreen, the view is still in the dialog.
             if (mExoPlayerView == null)
-                mExoPlayerView = (PlayerView) mFullScreenDialog.findViewById(R.id.exoplayer);
+                mExoPlayerView = mFullScreenDialog.findViewById(R.id.exoplayer);
 
             initFullscreenDialog();
             initFullscreenButton();

@@ -60,7 +60,7 @@ public class FavouriteActivity extends SliderFunctions {
         FavouriteChannelsID.clear();
 
         favouriteAdapter = new FavouriteAdapter(FavouriteChannelsName);
-        recyclerView = (RecyclerView) findViewById(R.id.card_recycler_view);
+        recyclerView = findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(mLayoutManager);

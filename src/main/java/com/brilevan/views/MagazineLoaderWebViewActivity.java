@@ -31,7 +31,7 @@ public class MagazineLoaderWebViewActivity extends AppCompatActivity {
 
 
     private void loadArticleInWebView(String URL) {
-        WebView webView = (WebView) findViewById(R.id.magazine_webView);
+        WebView webView = findViewById(R.id.magazine_webView);
         webView.loadUrl(URL);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebShareInterface(this), "Android");

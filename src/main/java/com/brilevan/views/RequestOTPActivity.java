@@ -74,7 +74,7 @@ public class RequestOTPActivity extends AppCompatActivity {
         }
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.back_send_otp);
+        ImageView imageView = findViewById(R.id.back_send_otp);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,10 +82,10 @@ public class RequestOTPActivity extends AppCompatActivity {
             }
         });
 
-        verifyText = (TextView) findViewById(R.id.verify_text);
-        verifyDescription = (TextView) findViewById(R.id.verify_description);
-        verify_number = (EditText) findViewById(R.id.verify_number);
-        send_otp_next_btn = (Button) findViewById(R.id.send_otp_next_btn);
+        verifyText = findViewById(R.id.verify_text);
+        verifyDescription = findViewById(R.id.verify_description);
+        verify_number = findViewById(R.id.verify_number);
+        send_otp_next_btn = findViewById(R.id.send_otp_next_btn);
 
         verify_number.addTextChangedListener(new TextWatcher() {
             @Override
@@ -142,7 +142,7 @@ public class RequestOTPActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            send_otp_next_btn = (Button) findViewById(R.id.send_otp_next_btn);
+            send_otp_next_btn = findViewById(R.id.send_otp_next_btn);
             send_otp_next_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

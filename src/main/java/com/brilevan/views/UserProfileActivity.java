@@ -125,7 +125,7 @@ public class UserProfileActivity extends AppCompatActivity {
         phoneNumber.setText(userPhoneNumber);
 
         fbProfile = Profile.getCurrentProfile();
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends", "user_photos"));
         loginButton.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
 

@@ -35,7 +35,7 @@ public class GraphologyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // fragment_magazine must contain graphology_webView, or findViewById returns null and the
         // settings calls below throw.
-        WebView view_magazine = (WebView) view.findViewById(R.id.graphology_webView);
+        WebView view_magazine = view.findViewById(R.id.graphology_webView);
         loadWebViewLoad(view_magazine);
     }
 
