@@ -43,7 +43,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -690,7 +689,6 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
     public void sendGeneralComments() {
 
         final String url = ConstantsClass.base_url + ConstantsClass.add_general_comment;
-        RequestQueue rq = BRadio2.requestQueue;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -730,7 +728,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                 return map;
             }
         };
-        rq.add(request);
+        BRadio2.requestQueue.add(request);
 
     }
 
@@ -741,7 +739,6 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
         Log.e(TAG, "getGeneralComments: Called");
         final String url = ConstantsClass.base_url + ConstantsClass.view_general_comment;
-        RequestQueue rq = BRadio2.requestQueue;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -785,7 +782,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                     }
                 }
         );
-        rq.add(request);
+        BRadio2.requestQueue.add(request);
     }
 
     private void loadSliderGoogleAd() {
@@ -904,11 +901,10 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
             holder.nameText.setText(commentDataDataModel.getName());
             holder.dateText.setText(commentDataDataModel.getDate());
             holder.receivesText.setText(commentDataDataModel.getReviewUser());
-            String tempData = commentDataDataModel.getReview();
             // The rating arrives as a string. A value that is not a number throws
             // NumberFormatException here. A value of 0 hides the bar instead of showing zero
             // stars.
-            float rvalue = Float.parseFloat(tempData);
+            float rvalue = Float.parseFloat(commentDataDataModel.getReview());
             if(rvalue==0){
                 holder.userRatingBar.setVisibility(View.GONE);
             }else {

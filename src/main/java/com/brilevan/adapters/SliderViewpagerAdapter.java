@@ -52,7 +52,7 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
         super(fm);
         this.fm = fm;
         this.context = context;
-        int tab = getNowPlayingCategoryIndex();
+        getNowPlayingCategoryIndex();
     }
 
 
@@ -76,7 +76,7 @@ public class SliderViewpagerAdapter extends FragmentPagerAdapter implements
         return pages;
     }
     public void onStationChange(){
-        int tab = getNowPlayingCategoryIndex();
+        getNowPlayingCategoryIndex();
         Log.d("Count", "onStationChange (Total Count is): "+pages);
     }
 

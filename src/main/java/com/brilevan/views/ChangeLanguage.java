@@ -94,7 +94,7 @@ public class ChangeLanguage extends AppCompatActivity {
                 LanguageDataModel dataModel = languageArrayList.get(position);
                 ConstantsClass.langaungeId = dataModel.getLanguageId();
                 ConstantsClass.langaungeName = dataModel.getLanguageName();
-                String langId = ConstantsClass.langaungeId = dataModel.getLanguageId();
+                String langId = dataModel.getLanguageId();
                 String langName = dataModel.getLanguageName();
                 Log.e(TAG, "onItemClick: " + dataModel.getLanguageId());
 

@@ -430,7 +430,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
      * the text must be non-empty; the escaped text is empty only when the input is.
      */
     private void postComment() {
-        userReview = StringEscapeUtils.escapeJava(userReview = writeCommentEt.getText().toString());
+        userReview = StringEscapeUtils.escapeJava(writeCommentEt.getText().toString());
         userdetails = getSharedPreferences("User", MODE_PRIVATE);
         String isFbLoggedIn = userdetails.getString("isFbLoggedIn", "");
         if (BRadio2.api_key.isEmpty()) {

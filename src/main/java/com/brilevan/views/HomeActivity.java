@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -354,7 +353,6 @@ public class HomeActivity extends SliderFunctions implements
      * Posts params to base_url + endpoint; errors are only logged.
      */
     private void postRequest(String endpoint, final Map<String, String> params, Response.Listener<String> listener) {
-        RequestQueue rq = BRadio2.requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, ConstantsClass.base_url + endpoint, listener,
                 new Response.ErrorListener() {
                     @Override
@@ -368,7 +366,7 @@ public class HomeActivity extends SliderFunctions implements
                 return params;
             }
         };
-        rq.add(request);
+        BRadio2.requestQueue.add(request);
     }
 
     private void loadVideoCategories() {

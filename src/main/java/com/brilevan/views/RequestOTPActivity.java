@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -236,8 +235,7 @@ public class RequestOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = BRadio2.requestQueue;
-        requestQueue.add(stringRequest);
+        BRadio2.requestQueue.add(stringRequest);
     }
     public void SendEmailOTP() {
         loadDialog();
@@ -283,8 +281,7 @@ public class RequestOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = BRadio2.requestQueue;
-        requestQueue.add(stringRequest);
+        BRadio2.requestQueue.add(stringRequest);
     }
 
     public void ShowMessageDialog(String message){

@@ -325,13 +325,11 @@ public class SeeAllActivity extends SliderFunctions {
                     row_index = position;
                     notifyDataSetChanged();
 
-                    CommonFunctions commonFunctions = new CommonFunctions();
-
                     try {
 
                         // Looks up the full subcategory object by id and hands it to setPlayLogo.
                         // A JSONException skips playback.
-                        playobject = commonFunctions.getSubCategoryJsonObject(ChannelID.get(position));
+                        playobject = CommonFunctions.getSubCategoryJsonObject(ChannelID.get(position));
 
                         setPlayLogo(playobject);
 

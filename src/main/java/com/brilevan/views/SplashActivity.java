@@ -26,7 +26,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -311,9 +310,7 @@ public class SplashActivity extends AppCompatActivity {
 
         };
 
-        // The app's one request queue, not a new one on every call.
-        RequestQueue requestQueue = BRadio2.requestQueue;
-        requestQueue.add(stringRequest);
+        BRadio2.requestQueue.add(stringRequest);
     }
 
 

@@ -93,12 +93,9 @@ public class TimerActivity extends AppCompatActivity {
                             int hour = timePicker.getHour();
                             int min = timePicker.getMinute();
                             //convert to seconds
-                            int totalTimeCountInMilliseconds;
-                            int hourCount = hour;
-                            int minCount = min;
                             // The value is in seconds despite its name, e.g. 1 h 30 min gives
                             // ((1*60)+30)*60 = 5400.
-                            totalTimeCountInMilliseconds = ((hourCount * 60) + minCount) * 60;
+                            int totalTimeCountInMilliseconds = ((hour * 60) + min) * 60;
                             // 00:00 starts nothing and leaves the picker shown.
                             if (totalTimeCountInMilliseconds != 0) {
                                 timePicker.setVisibility(View.GONE);
@@ -113,10 +110,7 @@ public class TimerActivity extends AppCompatActivity {
                             int hour = timePicker.getCurrentHour();
                             int min = timePicker.getCurrentMinute();
                             //convert to seconds
-                            int totalTimeCountInMilliseconds;
-                            int hourCount = hour;
-                            int minCount = min;
-                            totalTimeCountInMilliseconds = ((hourCount * 60) + minCount) * 60;
+                            int totalTimeCountInMilliseconds = ((hour * 60) + min) * 60;
                             if (totalTimeCountInMilliseconds != 0) {
                                 timePicker.setVisibility(View.GONE);
                                 countdowntextview.setVisibility(View.VISIBLE);

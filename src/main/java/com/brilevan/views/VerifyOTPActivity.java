@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -122,7 +121,6 @@ public class VerifyOTPActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = BRadio2.requestQueue;
-        requestQueue.add(stringRequest);
+        BRadio2.requestQueue.add(stringRequest);
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -187,8 +186,7 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YTVideos
                         Log.e(TAG, "getLiveStreams: " + error);
                     }
                 });
-        RequestQueue requestQueue = BRadio2.requestQueue;
-        requestQueue.add(stringRequest);
+        BRadio2.requestQueue.add(stringRequest);
     }
 
     /**
