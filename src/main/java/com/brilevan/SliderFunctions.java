@@ -146,15 +146,15 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
     EmojiAppCompatEditText sliderCommentET;
     ImageView postCommentBtn;
 
-    boolean temp;
+    boolean panelCollapsed;
     private int mCurrentAudioFocusState = 0;
     CommonFunctions commonFunctions;
     private Context context;
     private LinearLayout laBar;
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
     int c = 0;
-    String categoryId2 = null;
-    String subCategoryId2 = null;
+    String selectedCategoryId = null;
+    String selectedSubCategoryId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -345,7 +345,7 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                         startActivity(naviIntent);
                     } else {
 
-                        Log.d(TAG, "categoryId: " + categoryId2 + " & subCategoryId: " + subCategoryId2);
+                        Log.d(TAG, "categoryId: " + selectedCategoryId + " & subCategoryId: " + selectedSubCategoryId);
 
                         // request to add and remove favorite channel
                         new Handler().postDelayed(new Runnable() {
@@ -358,9 +358,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                                 // keep setting exactly R.color.orange_color, or this check flips
                                 // the wrong way.
                                 if (ContextCompat.getColor(SliderFunctions.this, R.color.orange_color) == fav_text.getCurrentTextColor()) {
-                                    new VolleyRequest(context, SliderFunctions.this).volleyRemoveFavouriteRequest(categoryId2, subCategoryId2);
+                                    new VolleyRequest(context, SliderFunctions.this).volleyRemoveFavouriteRequest(selectedCategoryId, selectedSubCategoryId);
                                 } else {
-                                    new VolleyRequest(context, SliderFunctions.this).volleyAddFavouriteRequest(categoryId2, subCategoryId2);
+                                    new VolleyRequest(context, SliderFunctions.this).volleyAddFavouriteRequest(selectedCategoryId, selectedSubCategoryId);
                                 }
                             }
                         }, 100);
@@ -499,8 +499,8 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
         // both edges.
         sliderViewpager.setPageMargin(-(width * 2));
         // A new pager has no page selected yet, so the favourite is the playing channel's.
-        categoryId2 = null;
-        subCategoryId2 = null;
+        selectedCategoryId = null;
+        selectedSubCategoryId = null;
         Initialize();
 
         sliderViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -517,9 +517,9 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         try {
-                            categoryId2 = sliderViewpagerAdapter.category.getString("id");
-                            subCategoryId2 = CommonFunctions.getSubCategoryIdByIndex(categoryId2, index);
-                            Log.d(TAG, "categoryId: " + categoryId2 + " & subCategoryId: " + subCategoryId2);
+                            selectedCategoryId = sliderViewpagerAdapter.category.getString("id");
+                            selectedSubCategoryId = CommonFunctions.getSubCategoryIdByIndex(selectedCategoryId, index);
+                            Log.d(TAG, "categoryId: " + selectedCategoryId + " & subCategoryId: " + selectedSubCategoryId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -567,15 +567,15 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
     }
 
     /**
-     * Colours the favourite button for subCategoryId2, the station of the selected page, which may
-     * differ from the one playing. Before any page is selected, the button is the playing station's.
+     * Colours the favourite button for selectedSubCategoryId, the station of the selected page,
+     * which may differ from the one playing. Before any page is selected, the button is the playing station's.
      */
     public void changeFavColor() {
-        if (subCategoryId2 == null) {
+        if (selectedSubCategoryId == null) {
             Initialize();
             return;
         }
-        if (commonFunctions.isInFavourite(subCategoryId2)) {
+        if (commonFunctions.isInFavourite(selectedSubCategoryId)) {
             fav_icon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.orange_color), PorterDuff.Mode.MULTIPLY);
             fav_text.setTextColor(getResources().getColor(R.color.orange_color));
         } else {
@@ -645,14 +645,14 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
 
     public void closeSlider() {
 
-        // temp records whether this call actually collapsed an open panel (expanded or anchored).
-        // It is false when the panel was already closed or not yet set up.
+        // panelCollapsed records whether this call actually collapsed an open panel (expanded or
+        // anchored). It is false when the panel was already closed or not yet set up.
         if (slidingLayout != null && (slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            temp = true;
+            panelCollapsed = true;
         } else {
 
-            temp = false;
+            panelCollapsed = false;
         }
     }
 
@@ -900,11 +900,11 @@ public abstract class SliderFunctions extends AppCompatActivity implements View.
             }
             holder.nameText.setText(commentDataDataModel.getName());
             holder.dateText.setText(commentDataDataModel.getDate());
-            holder.receivesText.setText(commentDataDataModel.getReviewUser());
+            holder.receivesText.setText(commentDataDataModel.getComment());
             // The rating arrives as a string. A value that is not a number throws
             // NumberFormatException here. A value of 0 hides the bar instead of showing zero
             // stars.
-            float rvalue = Float.parseFloat(commentDataDataModel.getReview());
+            float rvalue = Float.parseFloat(commentDataDataModel.getRating());
             if(rvalue==0){
                 holder.userRatingBar.setVisibility(View.GONE);
             }else {

@@ -54,8 +54,8 @@ public class ConstantsClass {
     public static JSONArray Favourites_JsonArray;
 
     public static String FCMToken;
-    public static String langaungeId;
-    public static String langaungeName;
+    public static String languageId;
+    public static String languageName;
     public static String selectedCategoryInVideoGallery;
 
     public static boolean langChangeStatus;

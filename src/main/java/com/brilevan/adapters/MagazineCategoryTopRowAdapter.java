@@ -59,10 +59,10 @@ public class MagazineCategoryTopRowAdapter extends RecyclerView.Adapter<Magazine
             }
         });
 
-        // Despite its name, isHideLine() true shows the underline with a #2c2c2c background, and
+        // isSelected() true shows the underline with a #2c2c2c background, and
         // false hides it with a #ff3a00 background. Both branches set both values, since a
         // recycled holder would otherwise keep the previous tab's look.
-        if (magazineCategoryDataModel.isHideLine()){
+        if (magazineCategoryDataModel.isSelected()){
             holder.lineView.setVisibility(View.VISIBLE);
             holder.magazineCategoryTopNameTv.setBackgroundColor(Color.parseColor("#2c2c2c"));
         }else {
@@ -70,7 +70,7 @@ public class MagazineCategoryTopRowAdapter extends RecyclerView.Adapter<Magazine
             holder.magazineCategoryTopNameTv.setBackgroundColor(Color.parseColor("#ff3a00"));
         }
 
-        Log.e("sub category", "video sub category :: " + magazineCategoryDataModel.isHideLine());
+        Log.e("sub category", "video sub category :: " + magazineCategoryDataModel.isSelected());
 
     }
 
@@ -93,7 +93,7 @@ public class MagazineCategoryTopRowAdapter extends RecyclerView.Adapter<Magazine
     }
 
     public interface MagazineListChangerInterface {
-        void changeMagazineList(String videoCategoryId, int position);
+        void changeMagazineList(String categoryId, int position);
     }
 
     public void setOnClickInterface(MagazineListChangerInterface magazineListChangerInterface) {

@@ -102,6 +102,6 @@ public class MasterVideoCategoryAdapter extends RecyclerView.Adapter<MasterVideo
 
     public interface VideoMainCategoryInterface {
 
-        void onVideoMainCategoryClickListener(String streamId, int position);
+        void onVideoMainCategoryClickListener(String categoryId, int position);
     }
 }

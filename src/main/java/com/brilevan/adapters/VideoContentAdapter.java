@@ -106,7 +106,7 @@ public class VideoContentAdapter extends RecyclerView.Adapter<VideoContentAdapte
     }
 
     public interface VideoGalleryInterface {
-        void changeVideoFromPlaylist(int videoUrl);
+        void changeVideoFromPlaylist(int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -61,7 +61,7 @@ public class VideoSubcategoryAdapter extends RecyclerView.Adapter<VideoSubcatego
 
         // True shows the line with a grey background. False hides the line and uses the orange-red
         // background.
-        if(videoSubcategoryDataModel.isHideLine()) {
+        if(videoSubcategoryDataModel.isSelected()) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.videoSubCategoryTopNameTv.setBackgroundColor(Color.parseColor("#2c2c2c"));
         }
@@ -69,7 +69,7 @@ public class VideoSubcategoryAdapter extends RecyclerView.Adapter<VideoSubcatego
             holder.lineView.setVisibility(View.GONE);
             holder.videoSubCategoryTopNameTv.setBackgroundColor(Color.parseColor("#ff3a00"));
         }
-        Log.e("sub category", "video sub category :: " + videoSubcategoryDataModel.isHideLine());
+        Log.e("sub category", "video sub category :: " + videoSubcategoryDataModel.isSelected());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VideoSubcategoryAdapter extends RecyclerView.Adapter<VideoSubcatego
     }
 
     public interface PlaylistInterface {
-        void changePlaylist(String categoryId,int position);
+        void changePlaylist(String playlistId,int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -66,8 +66,6 @@ public class YTLiveStreamPlaylistAdapter extends RecyclerView.Adapter<YTLiveStre
                     // The match ignores case, so "YouTube" also stays in the current player. Every
                     // other link type goes to ExoPlayerActivity.
                     if (liveStreamVideoDataModel.getLinkType().equalsIgnoreCase("youtube")) {
-                        // The stream URL is passed as the first argument, which the interface
-                        // calls videoId.
                         playerInterface.changeVideoFromPlaylist(liveStreamVideoDataModel.getStreamURL(), liveStreamVideoDataModel.getName(), liveStreamVideoDataModel.getDescription(), position);
                     } else {
                         // The extra keys below must match the names ExoPlayerActivity reads.
@@ -96,7 +94,7 @@ public class YTLiveStreamPlaylistAdapter extends RecyclerView.Adapter<YTLiveStre
      * The host implements this to switch videos in place without leaving the screen.
      */
     public interface PlayerInterface {
-        void changeVideoFromPlaylist(String videoId, String videoTitle, String videoDescription, int position);
+        void changeVideoFromPlaylist(String videoStreamUrl, String videoTitle, String videoDescription, int position);
     }
 
     public void setPlayerInterface(PlayerInterface playerInterface) {

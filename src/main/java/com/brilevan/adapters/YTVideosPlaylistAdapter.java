@@ -68,8 +68,6 @@ public class YTVideosPlaylistAdapter extends RecyclerView.Adapter<YTVideosPlayli
                     // switch in place.
                     if (videosDataModel.getLinkType().equalsIgnoreCase("youtube")) {
                         Log.e(TAG, "onClick: playlistRowRootLayout:::" + position);
-                        // The first argument is the stream URL, even though the interface
-                        // parameter is named videoId.
                         playerInterface.changeVideoFromPlaylist(videosDataModel.getStreamURL(), videosDataModel.getName(), videosDataModel.getDescription(), position);
                     } else {
                         // Any other link type opens ExoPlayerActivity. The extra keys must match
@@ -99,7 +97,7 @@ public class YTVideosPlaylistAdapter extends RecyclerView.Adapter<YTVideosPlayli
      * The host implements this to change the playing video without a new screen.
      */
     public interface PlayerInterface {
-        void changeVideoFromPlaylist(String videoId, String videoTitle, String videoDescription, int position);
+        void changeVideoFromPlaylist(String videoStreamUrl, String videoTitle, String videoDescription, int position);
     }
 
     public void setPlayerInterface(PlayerInterface playerInterface) {

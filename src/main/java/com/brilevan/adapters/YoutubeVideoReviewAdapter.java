@@ -44,10 +44,10 @@ public class YoutubeVideoReviewAdapter extends RecyclerView.Adapter<YoutubeVideo
         CommentDataDataModel commentDataDataModel = commentsList.get(position);
         holder.nameTv.setText(commentDataDataModel.getName());
         holder.dateTv.setText(commentDataDataModel.getDate());
-        holder.reviewTv.setText(commentDataDataModel.getReviewUser());
+        holder.reviewTv.setText(commentDataDataModel.getComment());
         // The rating arrives as text. Float.parseFloat throws on null or non-numeric input, so
-        // getReview() must hold a number such as "3.5".
-        float rating = Float.parseFloat(commentDataDataModel.getReview());
+        // getRating() must hold a number such as "3.5".
+        float rating = Float.parseFloat(commentDataDataModel.getRating());
         // A rating of exactly 0 hides the bar instead of showing empty stars.
         if (rating == 0) {
             holder.userRatingBar.setVisibility(View.GONE);

@@ -7,16 +7,16 @@ public class CommentDataDataModel {
 
     private String name;
     private String date;
-    private String reviewUser;
+    private String comment;
     private String image;
-    private String review;
+    private String rating;
 
-    public CommentDataDataModel(String name, String date, String reviewUser, String image, String review) {
+    public CommentDataDataModel(String name, String date, String comment, String image, String rating) {
         this.name = name;
         this.date = date;
-        this.reviewUser = reviewUser;
+        this.comment = comment;
         this.image = image;
-        this.review = review;
+        this.rating = rating;
     }
 
     public String getName() {
@@ -30,8 +30,8 @@ public class CommentDataDataModel {
     /**
      * The comment text.
      */
-    public String getReviewUser() {
-        return reviewUser;
+    public String getComment() {
+        return comment;
     }
 
     public String getImage() {
@@ -41,7 +41,7 @@ public class CommentDataDataModel {
     /**
      * The rating, e.g. "4".
      */
-    public String getReview() {
-        return review;
+    public String getRating() {
+        return rating;
     }
 }

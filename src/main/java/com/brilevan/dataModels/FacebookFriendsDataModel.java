@@ -1,25 +1,25 @@
 package com.brilevan.dataModels;
 
 /**
- * The name and picture URL for one friend entry. The fields are public, so they can change without
+ * The Facebook id and name for one friend entry. The fields are public, so they can change without
  * the setters.
  */
 public class FacebookFriendsDataModel {
 
-    public String imageUrl;
+    public String friendId;
     public String friendsName;
 
-    public FacebookFriendsDataModel(String imageUrl, String friendsName) {
-        this.imageUrl = imageUrl;
+    public FacebookFriendsDataModel(String friendId, String friendsName) {
+        this.friendId = friendId;
         this.friendsName = friendsName;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getFriendId() {
+        return friendId;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
     }
 
     public String getFriendsName() {

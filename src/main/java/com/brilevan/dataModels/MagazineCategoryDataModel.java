@@ -11,9 +11,9 @@ public class MagazineCategoryDataModel {
     private String linkType;
     private String type;
     /**
-     * This stays false unless the six-argument constructor or setHideLine sets it.
+     * This stays false unless the six-argument constructor or setSelected sets it.
      */
-    private boolean hideLine;
+    private boolean selected;
 
     public MagazineCategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type) {
         this.videoStationId = videoStationId;
@@ -24,19 +24,19 @@ public class MagazineCategoryDataModel {
     }
 
     /**
-     * This is the same as the five-argument form, plus an explicit hideLine.
+     * This is the same as the five-argument form, plus an explicit selected flag.
      */
-    public MagazineCategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type, boolean hideLine) {
+    public MagazineCategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type, boolean selected) {
         this.videoStationId = videoStationId;
         this.stationName = stationName;
         this.stationThumbnail = stationThumbnail;
         this.linkType = linkType;
         this.type = type;
-        this.hideLine = hideLine;
+        this.selected = selected;
     }
 
     /**
-     * Only the id and name are set here. Thumbnail, linkType and type stay null, and hideLine
+     * Only the id and name are set here. Thumbnail, linkType and type stay null, and selected
      * stays false.
      */
     public MagazineCategoryDataModel(String videoStationId, String stationName) {
@@ -87,11 +87,11 @@ public class MagazineCategoryDataModel {
         this.stationThumbnail = stationThumbnail;
     }
 
-    public boolean isHideLine() {
-        return hideLine;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setHideLine(boolean hideLine) {
-        this.hideLine = hideLine;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

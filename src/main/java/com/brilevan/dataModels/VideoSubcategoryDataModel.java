@@ -11,9 +11,9 @@ public class VideoSubcategoryDataModel {
     private String linkType;
     private String type;
     /**
-     * This is false unless set by the six-argument constructor or setHideLine.
+     * This is false unless set by the six-argument constructor or setSelected.
      */
-    private boolean hideLine;
+    private boolean selected;
 
     public VideoSubcategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type) {
         this.videoStationId = videoStationId;
@@ -24,19 +24,19 @@ public class VideoSubcategoryDataModel {
     }
 
     /**
-     * Identical to the five-argument form except for the explicit hideLine flag.
+     * Identical to the five-argument form except for the explicit selected flag.
      */
-    public VideoSubcategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type, boolean hideLine) {
+    public VideoSubcategoryDataModel(String videoStationId, String stationName, String stationThumbnail, String linkType, String type, boolean selected) {
         this.videoStationId = videoStationId;
         this.stationName = stationName;
         this.stationThumbnail = stationThumbnail;
         this.linkType = linkType;
         this.type = type;
-        this.hideLine = hideLine;
+        this.selected = selected;
     }
 
     /**
-     * Only the id and name are set. Thumbnail, linkType and type remain null, and hideLine remains
+     * Only the id and name are set. Thumbnail, linkType and type remain null, and selected remains
      * false.
      */
     public VideoSubcategoryDataModel(String videoStationId, String stationName) {
@@ -87,11 +87,11 @@ public class VideoSubcategoryDataModel {
         this.stationThumbnail = stationThumbnail;
     }
 
-    public boolean isHideLine() {
-        return hideLine;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setHideLine(boolean hideLine) {
-        this.hideLine = hideLine;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -105,10 +105,10 @@ public class MediaNotificationManager  {
         PendingIntent pitNext = PendingIntent.getService(service, 3, nextIntent, 0);
 
 
-        Intent appIntnet = new Intent(service, HomeActivity.class);
-        appIntnet.setAction(Intent.ACTION_MAIN);
-        appIntnet.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent appPI = PendingIntent.getActivity(service, 0, appIntnet, 0);
+        Intent appIntent = new Intent(service, HomeActivity.class);
+        appIntent.setAction(Intent.ACTION_MAIN);
+        appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent appPI = PendingIntent.getActivity(service, 0, appIntent, 0);
 
 
         // Drops any earlier notification under the same ID before startForeground posts the new

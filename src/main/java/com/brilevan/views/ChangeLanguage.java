@@ -92,8 +92,8 @@ public class ChangeLanguage extends AppCompatActivity {
                 // The position indexes languageArrayList, the list backing the adapter, so the
                 // tapped row and the model match.
                 LanguageDataModel dataModel = languageArrayList.get(position);
-                ConstantsClass.langaungeId = dataModel.getLanguageId();
-                ConstantsClass.langaungeName = dataModel.getLanguageName();
+                ConstantsClass.languageId = dataModel.getLanguageId();
+                ConstantsClass.languageName = dataModel.getLanguageName();
                 String langId = dataModel.getLanguageId();
                 String langName = dataModel.getLanguageName();
                 Log.e(TAG, "onItemClick: " + dataModel.getLanguageId());

@@ -420,7 +420,7 @@ public class HomeActivity extends SliderFunctions implements
     }
 
     @Override
-    public void onVideoMainCategoryClickListener(String streamId, int position) {
+    public void onVideoMainCategoryClickListener(String categoryId, int position) {
         try {
             selectVideoCategory(position);
         } catch (JSONException e) {
@@ -429,19 +429,19 @@ public class HomeActivity extends SliderFunctions implements
     }
 
     /**
-     * Marks the playlist at position (hideLine) and loads its videos.
+     * Marks the playlist at position (selected) and loads its videos.
      */
     @Override
-    public void changePlaylist(String categoryId, int position) {
+    public void changePlaylist(String playlistId, int position) {
         for (int i = 0; i < videoPlaylistList.size(); i++) {
-            videoPlaylistList.get(i).setHideLine(i == position);
+            videoPlaylistList.get(i).setSelected(i == position);
         }
         videoSubcategoryAdapter.notifyDataSetChanged();
-        BRadio2.selectedPlaylist = categoryId;
-        ConstantsClass.selectedCategoryInVideoGallery = categoryId;
+        BRadio2.selectedPlaylist = playlistId;
+        ConstantsClass.selectedCategoryInVideoGallery = playlistId;
 
         Map<String, String> params = new HashMap<>();
-        params.put("playlistId", categoryId);
+        params.put("playlistId", playlistId);
         postRequest(ConstantsClass.videos, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -525,13 +525,13 @@ public class HomeActivity extends SliderFunctions implements
     }
 
     @Override
-    public void changeMagazineList(String videoCategoryId, int position) {
+    public void changeMagazineList(String categoryId, int position) {
         for (int i = 0; i < magazineCategoryList.size(); i++) {
-            magazineCategoryList.get(i).setHideLine(i == position);
+            magazineCategoryList.get(i).setSelected(i == position);
         }
         magazineCategoryTopRowAdapter.notifyDataSetChanged();
 
-        if (GRAPHOLOGY_ID.equals(videoCategoryId)) {
+        if (GRAPHOLOGY_ID.equals(categoryId)) {
             magazineArticleRv.setVisibility(View.GONE);
             magazineFragmentContainer.setVisibility(View.VISIBLE);
             getSupportFragmentManager().beginTransaction()
@@ -543,7 +543,7 @@ public class HomeActivity extends SliderFunctions implements
         magazineArticleRv.setVisibility(View.VISIBLE);
 
         Map<String, String> params = new HashMap<>();
-        params.put("categoryId", videoCategoryId);
+        params.put("categoryId", categoryId);
         postRequest(ConstantsClass.magazines, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

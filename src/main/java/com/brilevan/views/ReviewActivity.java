@@ -374,11 +374,11 @@ public class ReviewActivity extends AppCompatActivity {
 
             holder.nameText.setText(commentData.getName());
             holder.dateText.setText(commentData.getDate());
-            holder.receivesText.setText(commentData.getReviewUser());
+            holder.receivesText.setText(commentData.getComment());
 
             // Ratings arrive as text and are parsed here; "4" becomes 4.0 stars, and non-numeric
             // text throws NumberFormatException.
-            final float ratingFloat = Float.parseFloat(commentData.getReview());
+            final float ratingFloat = Float.parseFloat(commentData.getRating());
             holder.userRatingBar.setRating(ratingFloat);
 
             // Corners are rounded with a 20 px radius and no margin; the placeholder shows until

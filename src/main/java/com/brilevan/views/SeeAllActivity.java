@@ -71,7 +71,7 @@ public class SeeAllActivity extends SliderFunctions {
     String favcategoryid, favsubcategoryid;
     private SeeAllAdapter seeAllAdapter;
 
-    int gp;
+    int lastBoundPosition;
 
     private static final String TAG = "SeeAllActivity";
 
@@ -314,8 +314,7 @@ public class SeeAllActivity extends SliderFunctions {
             holder.ChannelNametextview.setText(ChannelName.get(position));
             holder.ChannelDescriptiontextview.setText(ChannelDescription.get(position));
             Glide.with(SeeAllActivity.this).load(ChannelImageURl.get(position)).placeholder(R.drawable.placeholder).into(holder.ChannelImageimageview);
-            // gp ends up holding whichever position was bound last, not the one that was clicked.
-            gp = position;
+            lastBoundPosition = position;
 
             // Listeners capture position at bind time. The notifyDataSetChanged below rebinds
             // every row, which refreshes those captured positions.
@@ -396,12 +395,12 @@ public class SeeAllActivity extends SliderFunctions {
     }
 
     /**
-     * Shows the row popup anchored at v. Here id is a row position into ChannelID, not a channel
-     * id. Exactly one of "add" (item1) and "remove" (item2) is visible, chosen by isInFavourite.
+     * Shows the row popup anchored at v. position is a row position into ChannelID. Exactly one
+     * of "add" (item1) and "remove" (item2) is visible, chosen by isInFavourite.
      */
-    public void popupmenu(final int id,View v)
+    public void popupmenu(final int position,View v)
     {
-        Boolean isfav = commonFunctions.isInFavourite(ChannelID.get(id));
+        Boolean isfav = commonFunctions.isInFavourite(ChannelID.get(position));
         // Building the popup menu from the add_fav_menu resource
         MenuBuilder menuBuilder = new MenuBuilder(SeeAllActivity.this);
         MenuInflater menuInflater = new MenuInflater(this);
@@ -432,7 +431,7 @@ public class SeeAllActivity extends SliderFunctions {
                         try {
                             // If the lookup throws, favsubcategoryid keeps the value from an
                             // earlier selection.
-                            favsubcategoryid = CommonFunctions.getSubCategoryId(ChannelID.get(id));
+                            favsubcategoryid = CommonFunctions.getSubCategoryId(ChannelID.get(position));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -453,7 +452,7 @@ public class SeeAllActivity extends SliderFunctions {
                     case R.id.item2:
 
                         try {
-                            favsubcategoryid = CommonFunctions.getSubCategoryId(ChannelID.get(id));
+                            favsubcategoryid = CommonFunctions.getSubCategoryId(ChannelID.get(position));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -93,15 +93,14 @@ public class TimerActivity extends AppCompatActivity {
                             int hour = timePicker.getHour();
                             int min = timePicker.getMinute();
                             //convert to seconds
-                            // The value is in seconds despite its name, e.g. 1 h 30 min gives
-                            // ((1*60)+30)*60 = 5400.
-                            int totalTimeCountInMilliseconds = ((hour * 60) + min) * 60;
+                            // e.g. 1 h 30 min gives ((1*60)+30)*60 = 5400.
+                            int totalTimeCountInSeconds = ((hour * 60) + min) * 60;
                             // 00:00 starts nothing and leaves the picker shown.
-                            if (totalTimeCountInMilliseconds != 0) {
+                            if (totalTimeCountInSeconds != 0) {
                                 timePicker.setVisibility(View.GONE);
                                 countdowntextview.setVisibility(View.VISIBLE);
                                 SetTimeButton.setText("STOP");
-                                reverseTimer(totalTimeCountInMilliseconds, countdowntextview);
+                                reverseTimer(totalTimeCountInSeconds, countdowntextview);
                                 ConstantsClass.timerrunning = true;
                                 timerDescription.setText("Radio will stop playing");
                             }
@@ -110,13 +109,13 @@ public class TimerActivity extends AppCompatActivity {
                             int hour = timePicker.getCurrentHour();
                             int min = timePicker.getCurrentMinute();
                             //convert to seconds
-                            int totalTimeCountInMilliseconds = ((hour * 60) + min) * 60;
-                            if (totalTimeCountInMilliseconds != 0) {
+                            int totalTimeCountInSeconds = ((hour * 60) + min) * 60;
+                            if (totalTimeCountInSeconds != 0) {
                                 timePicker.setVisibility(View.GONE);
                                 countdowntextview.setVisibility(View.VISIBLE);
                                 SetTimeButton.setText("STOP");
                                 timerDescription.setText("Radio will stop playing");
-                                reverseTimer(totalTimeCountInMilliseconds, countdowntextview);
+                                reverseTimer(totalTimeCountInSeconds, countdowntextview);
                                 ConstantsClass.timerrunning = true;
                             }
 

@@ -418,9 +418,9 @@ public class UserProfileActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             FacebookFriendsDataModel facebookFriendsDataModel = faceBookFriendsDetailArrayList.get(position);
             holder.friendsName.setText(facebookFriendsDataModel.getFriendsName());
-            String friendIMageUrl = facebookFriendsDataModel.getImageUrl();
+            String friendId = facebookFriendsDataModel.getFriendId();
             // Each friend's picture URL uses the same graph picture pattern as the profile image.
-            friendImageUrl = "https://graph.facebook.com/" + friendIMageUrl + "/picture?type=normal";
+            friendImageUrl = "https://graph.facebook.com/" + friendId + "/picture?type=normal";
             Picasso.get().load(friendImageUrl).resize(70, 70).transform(new CircleTransform()).into(holder.friendImage);
 
 

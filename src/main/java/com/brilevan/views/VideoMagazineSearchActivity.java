@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class VideoMagazineSearchActivity extends AppCompatActivity implements MagazineArticleAdapter.MagazineInterface, VideoContentAdapter.VideoGalleryInterface {
 
-    public static final String TAG = "VideMagearchActivity";
+    public static final String TAG = "VideoMagazineSearchActivity";
     private ImageView backArrow;
     private RecyclerView magazineVideoRv;
     private TextView searchResultTv;

@@ -142,12 +142,12 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YTVideos
     }
 
     /**
-     * Called by the playlist adapters for a youtube row. videoId is the row's stream URL; the
-     * row's own id, for the comments, is taken from the list by position.
+     * Called by the playlist adapters for a youtube row. The row's own id, for the comments, is
+     * taken from the list by position.
      */
     @Override
-    public void changeVideoFromPlaylist(String videoId, String videoTitle, String videoDescription, int position) {
-        playVideo(videoId, videoTitle, videoDescription);
+    public void changeVideoFromPlaylist(String videoStreamUrl, String videoTitle, String videoDescription, int position) {
+        playVideo(videoStreamUrl, videoTitle, videoDescription);
         if ("liveStream".equalsIgnoreCase(type)) {
             this.videoId = liveStreamsList.get(position).get_id();
         } else {
