@@ -92,8 +92,7 @@ public class TimerActivity extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int hour = timePicker.getHour();
                             int min = timePicker.getMinute();
-                            //convert to seconds
-                            // e.g. 1 h 30 min gives ((1*60)+30)*60 = 5400.
+                            //convert to seconds, e.g. 1 h 30 min gives ((1*60)+30)*60 = 5400.
                             int totalTimeCountInSeconds = ((hour * 60) + min) * 60;
                             // 00:00 starts nothing and leaves the picker shown.
                             if (totalTimeCountInSeconds != 0) {
